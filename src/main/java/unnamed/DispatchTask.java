@@ -1,0 +1,329 @@
+package unnamed;
+
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Build;
+import android.os.ParcelFileDescriptor;
+import android.util.Log;
+
+import androidx.work.Worker;
+import androidx.work.impl.WorkDatabase;
+
+import com.alrevex.config.XrayProfile;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Objects;
+import java.util.concurrent.locks.Condition;
+import java.util.concurrent.locks.ReentrantLock;
+
+// Runs one of several small tasks, selected by kind, on the given payload.
+public final class DispatchTask implements Task {
+    /**
+     * Selects which branch of run() executes; any value outside 0 to 12 falls to the default
+     * branch.
+     */
+    public final int kind;
+    /**
+     * Cast to the type the selected branch expects, so kind and payload must be set in matching
+     * pairs.
+     */
+    public final Object payload;
+
+    public DispatchTask(int i, Object obj) {
+        this.kind = i;
+        this.payload = obj;
+    }
+
+    /**
+     * Every throwable, checked ones included, leaves through sneakyThrow unchanged and unwrapped.
+     */
+    @Override
+    public final Object run() {
+        try {
+            Unit unit2;
+            switch (this.kind) {
+                case 0:
+                    StreamParams params = (StreamParams) this.payload;
+                    InputStream inputStream = params.connection.getInputStream();
+                    // Fails fast with a NullPointerException instead of handing a null stream to
+                    // the reader.
+                    Objects.requireNonNull(inputStream);
+                    return new StreamReader(inputStream, params.bufferSize, params.timeout, params.listener);
+                case 1:
+                    Object systemService = ((ContextHolder) this.payload).context.getSystemService("connectivity");
+                    // Throws a NullPointerException here when the service is unavailable, before
+                    // the cast.
+                    systemService.getClass();
+                    return (ConnectivityManager) systemService;
+                case 2:
+                    return ConfigLoader.load((ConfigSource) this.payload);
+                case 3:
+                    ServiceHost serviceHost = (ServiceHost) this.payload;
+                    // Only schedules the callback; the result is returned before the callback
+                    // runs.
+                    serviceHost.getExecutor().execute(new ServiceCallback(0, serviceHost));
+                    return Unit.INSTANCE;
+                case 4:
+                    PipeHolder pipeHolder = (PipeHolder) this.payload;
+                    ParcelFileDescriptor parcelFileDescriptor = pipeHolder.descriptor;
+                    if (parcelFileDescriptor != null) {
+                        try {
+                            // A failure while closing is ignored so that releasing the descriptor
+                            // never fails the task.
+                            parcelFileDescriptor.close();
+                        } catch (Throwable unused) {
+                        }
+                    }
+                    return Unit.INSTANCE;
+                case 5:
+                    WorkContinuation workContinuation = (WorkContinuation) this.payload;
+                    String tag = ContinuationUtils.TAG;
+                    WorkRuntime workRuntime = workContinuation.runtime;
+                    WorkDatabase workDatabase = workRuntime.database;
+                    HashSet hashSet = new HashSet();
+                    hashSet.addAll(workContinuation.ids);
+                    // If any id of this continuation appears among the collected ids, the graph
+                    // has a cycle and nothing is enqueued.
+                    HashSet collectIds = WorkContinuation.collectIds(workContinuation);
+                    boolean z = false;
+                    Iterator it = hashSet.iterator();
+                    while (true) {
+                        if (!it.hasNext()) {
+                            // Removing the continuation's own ids from its own copy always leaves
+                            // the set empty.
+                            hashSet.removeAll(workContinuation.ids);
+                            break;
+                        } else if (collectIds.contains((String) it.next())) {
+                            z = true;
+                            break;
+                        }
+                    }
+                    if (!z) {
+                        TaskExecutor executor = workRuntime.executor;
+                        // Removing unfinished work and enqueueing share one transaction, so either
+                        // both are committed or neither is.
+                        workDatabase.beginTransaction();
+                        boolean enqueue;
+                        try {
+                            Threads.removeUnfinished(workDatabase, executor, workContinuation);
+                            enqueue = ContinuationUtils.enqueue(workContinuation);
+                            workDatabase.setTransactionSuccessful();
+                        } finally {
+                            workDatabase.endTransaction();
+                        }
+                        // Schedulers are only woken after the commit, and only when something was
+                        // enqueued.
+                        if (enqueue) {
+                            SchedulerUtils.reschedule(executor, workDatabase, workRuntime.schedulers);
+                        }
+                        return Unit.INSTANCE;
+                    } else {
+                        Diagnostics.reportCycle(workContinuation, ")", "WorkContinuation has cycles (");
+                        unit2 = null;
+                    }
+                    return unit2;
+                case 6:
+                    WorkRuntime workRuntime2 = (WorkRuntime) this.payload;
+                    WorkDatabase workDatabase2 = workRuntime2.database;
+                    Context context = workRuntime2.context;
+                    String str = JobSchedulerHelper.TAG;
+                    // From API 34 on, the scheduler from JobSchedulerProvider is cleared first and
+                    // then the system service's pending jobs are cancelled one by one.
+                    if (Build.VERSION.SDK_INT >= 34) {
+                        JobSchedulerProvider.getJobScheduler(context).cancelAll();
+                    }
+                    JobScheduler jobScheduler = (JobScheduler) context.getSystemService("jobscheduler");
+                    ArrayList pendingJobs = JobSchedulerHelper.getPendingJobs(context, jobScheduler);
+                    if (pendingJobs != null && !pendingJobs.isEmpty()) {
+                        int size = pendingJobs.size();
+                        for (int i = 0; i < size; i++) {
+                            JobSchedulerHelper.cancelJob(jobScheduler, ((JobInfo) pendingJobs.get(i)).getId());
+                        }
+                    }
+                    ((Number) Coroutines.runBlocking(workDatabase2.workSpecDao().database, false, true, new CancelAllAction(7))).intValue();
+                    // Rescheduling runs after the cancellation so schedulers see the cleared
+                    // state.
+                    SchedulerUtils.reschedule(workRuntime2.executor, workDatabase2, workRuntime2.schedulers);
+                    return Unit.INSTANCE;
+                case 7:
+                    return ((Worker) this.payload).c();
+                case 8:
+                    // Takes buffered data chunk by chunk and posts it, retrying failed posts.
+                    UploadStream stream = (UploadStream) this.payload;
+                    ReentrantLock lock = stream.lock;
+                    Condition notEmpty = stream.notEmpty;
+                    while (true) {
+                        ByteArrayOutputStream byteArrayOutputStream = stream.buffer;
+                        lock.lock();
+                        UploadChunk chunk;
+                        try {
+                            // Waits until there is data, the stream is closed, or an error is set;
+                            // the loop guards against spurious wakeups.
+                            while (byteArrayOutputStream.size() == 0 && !stream.closed && stream.error == null) {
+                                notEmpty.await();
+                            }
+                            // Once an error is set, buffered bytes are dropped rather than sent;
+                            // on a close, leftover bytes are still drained first.
+                            if (byteArrayOutputStream.size() == 0 || stream.error != null) {
+                                chunk = null;
+                            } else {
+                                byte[] byteArray = byteArrayOutputStream.toByteArray();
+                                byteArrayOutputStream.reset();
+                                // Wakes writers that may be waiting for the buffer to empty.
+                                notEmpty.signalAll();
+                                // Sequence numbers are taken under the lock, so chunks are
+                                // numbered in the order they were cut.
+                                chunk = new UploadChunk(stream.sequence.getAndIncrement(), Objects.requireNonNull(byteArray));
+                            }
+                        } finally {
+                            lock.unlock();
+                        }
+                        if (chunk == null) {
+                            return Unit.INSTANCE;
+                        }
+                        long j = chunk.sequence;
+                        int i2 = stream.attempts;
+                        // Holds the last failure; it is reset to null when a post succeeds.
+                        Throwable th2 = null;
+                        int i3 = 0;
+                        while (true) {
+                            // With zero attempts nothing is posted and the chunk fails at once.
+                            if (i3 >= i2) {
+                                if (th2 == null) {
+                                    th2 = new IOException("xhttp upload post failed after retries");
+                                }
+                                break;
+                            }
+                            if (stream.isCancelled()) {
+                                if (th2 == null) {
+                                    th2 = new IOException("xhttp upload cancelled");
+                                }
+                                break;
+                            }
+                            Object run;
+                            try {
+                                stream.writeChunk(chunk);
+                                run = Unit.INSTANCE;
+                            } catch (Throwable th3) {
+                                run = new FailedResult(th3);
+                            }
+                            if (!(run instanceof FailedResult)) {
+                                th2 = null;
+                                break;
+                            }
+                            Throwable failure = ResultUtils.getFailure(run);
+                            if (failure != null) {
+                                // Cancellation and interruption stop the retries at once instead
+                                // of using up the remaining attempts.
+                                if (stream.isCancelled() || (failure instanceof InterruptedFailure)) {
+                                    th2 = failure;
+                                    break;
+                                }
+                                Log.w("XHTTP", "Upload chunk " + j + " failed attempt " + (i3 + 1) + "/" + i2 + ": " + failure.getMessage());
+                                th2 = failure;
+                            }
+                            // No pause is taken after the final attempt.
+                            if (i3 < i2 - 1 && !stream.isCancelled()) {
+                                // The delay grows linearly with the attempt index; with a delay of
+                                // 500, the waits are 0, 500, 1000 ms.
+                                long j2 = stream.delay * i3;
+                                if (j2 > 0) {
+                                    Log.d("XHTTP", "Retrying upload chunk " + j + " in " + j2 + "ms...");
+                                    if (j2 > 0 && !stream.isCancelled()) {
+                                        try {
+                                            Thread.sleep(j2);
+                                        } catch (InterruptedException unused2) {
+                                            // Restores the interrupt flag so later checks still
+                                            // see it.
+                                            Thread.currentThread().interrupt();
+                                        }
+                                    }
+                                }
+                                if (j2 == 0) {
+                                    Log.d("XHTTP", "Retrying upload chunk " + j + " immediately...");
+                                }
+                            }
+                            i3++;
+                        }
+                        // Failures after a cancellation are not reported as errors.
+                        if (th2 != null && !stream.isCancelled()) {
+                            Log.e("XHTTP", "Fatal upload failure on chunk " + j + ": " + th2.getMessage(), th2);
+                            lock.lock();
+                            try {
+                                // The first error wins; later ones do not overwrite it.
+                                if (stream.error == null) {
+                                    stream.error = th2;
+                                }
+                                // Wakes waiting producers so they observe the error.
+                                notEmpty.signalAll();
+                            } finally {
+                                lock.unlock();
+                            }
+                            stream.sink.reportError(th2);
+                        }
+                    }
+                case 9:
+                    return XrayProfile.normalize((XrayProfile) this.payload);
+                case 10:
+                    // Without a running service and a current state, no thread counts as the loop
+                    // thread.
+                    if (XrayVpnController.vpnService == null || XrayVpnController.state.current() == null) {
+                        return false;
+                    }
+                    Thread thread = (Thread) this.payload;
+                    thread.getClass();
+                    return Boolean.valueOf(XrayVpnController.loopThread == thread);
+                case 11:
+                    ParcelFileDescriptor parcelFileDescriptor2 = ((PipeSession) this.payload).descriptor;
+                    if (parcelFileDescriptor2 != null) {
+                        try {
+                            parcelFileDescriptor2.close();
+                        } catch (Throwable unused3) {
+                        }
+                    }
+                    return Unit.INSTANCE;
+                case 12:
+                    ProxyConnector proxyConnector = (ProxyConnector) this.payload;
+                    // The monitor is closed first, then the channel descriptor, then the client
+                    // session.
+                    proxyConnector.monitor.close();
+                    ChannelHandler channelHandler = proxyConnector.proxyChannel;
+                    if (channelHandler != null) {
+                        ChannelStream channelStream = (ChannelStream) channelHandler.value;
+                        channelStream.getClass();
+                        try {
+                            channelStream.descriptor.close();
+                        } catch (IOException unused4) {
+                        }
+                    }
+                    ClientSession clientSession = proxyConnector.client;
+                    synchronized (clientSession) {
+                        // Synchronized on the session so the close does not interleave with other
+                        // users of its lock.
+                        clientSession.closeWith(new Throwable("Closed due to user request."));
+                    }
+                    return Unit.INSTANCE;
+                default:
+                    ((PendingAction) this.payload).perform();
+                    return Unit.INSTANCE;
+            }
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    // Rethrows any throwable, checked ones included, without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The unchecked cast lets a checked exception escape without being declared; the declared
+        // return value is never produced.
+        throw (T) thrown;
+    }
+}

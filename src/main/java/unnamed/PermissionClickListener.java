@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.view.View;
+
+import com.tencent.mmkv.MMKV;
+
+public final class PermissionClickListener implements View.OnClickListener {
+    public final int action;
+    public final PermissionFragment host;
+
+    public PermissionClickListener(PermissionFragment host, int action) {
+        this.action = action;
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Action 0 asks for fine location; every other action records the denial and closes the
+        // dialog.
+        switch (this.action) {
+            case 0:
+                this.host.permissionRequester.launch("android.permission.ACCESS_FINE_LOCATION");
+                break;
+            default:
+                ((MMKV) ((SettingsStore) this.host.lazyProvider.getValue()).storage.mmkv).putBoolean("PERMISSION_LOCATION_DENIED", true);
+                PermissionDialog dialog = this.host.dialog;
+                if (dialog != null)
+                    dialog.dismiss();
+                break;
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package unnamed
+
+class TransactionRunner(val database: SessionStore) : Transactional, DatabaseHolder {
+    override suspend fun runInTransaction(pm: TransactionType, hs: suspend (RunnerScope) -> Any?): Any? {
+        return execute(pm, hs)
+    }
+
+    override suspend fun useDatabase(s: String, tr: (Session) -> Any?): Any? =
+        database.getSession(s).use { tr(it) }
+
+    override fun getContext(): ConnectionHandle = database
+
+    override suspend fun getDatabase(): Any? = database.db.inTransaction()
+
+    /**
+     * Begins a transaction of the requested type, runs the block and commits only if it returns
+     * without throwing.
+     */
+    suspend fun execute(pm: TransactionType, hs: suspend (RunnerScope) -> Any?): Any? {
+        val h: Handler = database.db
+        h.inTransaction()
+        when (pm.ordinal) {
+            // Type 0 uses the thread session's begin method when both reflected methods exist,
+            // otherwise the plain begin; a null session throws.
+            0 -> {
+                // begin through the thread session when the reflective methods are available
+                val sqlite = h.sqlite
+                val beginTransaction = Handler.beginTransactionMethod
+                if (beginTransaction.value != null) {
+                    val threadSession = Handler.threadSessionMethod
+                    if (threadSession.value != null) {
+                        val begin = beginTransaction.value!!
+                        val getSession = threadSession.value!!
+                        val session = getSession.invoke(sqlite)
+                        if (session != null) {
+                            begin.invoke(session, 0, null, 0, null)
+                        } else {
+                            error("Required value was null.")
+                        }
+                    } else {
+                        h.beginTransaction()
+                    }
+                } else {
+                    h.beginTransaction()
+                }
+            }
+            1 -> h.beginTransactionNonExclusive()
+            2 -> h.beginTransaction()
+            else -> throw NoWhenBranchMatchedException()
+        }
+        val result: Any?
+        try {
+            result = hs(RunnerScope(1, this))
+            // Marked successful only after the block returns, so an exception rolls back.
+            h.setTransactionSuccessful()
+        } finally {
+            // End always runs, even when the block throws, so the transaction never stays open.
+            h.endTransaction()
+            h.inTransaction()
+        }
+        return result
+    }
+}
