@@ -7,6 +7,8 @@ import android.net.Network;
 import android.net.VpnService;
 import android.util.Log;
 
+import kotlin.Unit;
+
 import java.lang.reflect.Method;
 import java.util.LinkedHashSet;
 import java.util.List;

@@ -3,6 +3,9 @@ package unnamed;
 import java.util.Arrays;
 import java.util.List;
 
+import kotlin.collections.ArraysKt;
+import kotlin.text.StringsKt;
+
 public abstract class InstanceCreator {
 
    public final Container container;

@@ -8,6 +8,8 @@ import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
+import kotlin.Unit;
+
 import androidx.work.Worker;
 import androidx.work.impl.WorkDatabase;
 
@@ -24,7 +26,7 @@ import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
 // Runs one of several small tasks, selected by kind, on the given payload.
-public final class DispatchTask implements Task {
+public final class FailedResultTask implements Task {
     /**
      * Selects which branch of run() executes; any value outside 0 to 12 falls to the default
      * branch.
@@ -36,7 +38,7 @@ public final class DispatchTask implements Task {
      */
     public final Object payload;
 
-    public DispatchTask(int i, Object obj) {
+    public FailedResultTask(int i, Object obj) {
         this.kind = i;
         this.payload = obj;
     }

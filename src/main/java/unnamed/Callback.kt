@@ -1,0 +1,4 @@
+package unnamed
+
+/** A callback that takes one value. */
+interface Callback : (Any?) -> Any?
