@@ -176,7 +176,7 @@ public final class ActionTask implements Task {
                             delay = 500L;
                         } else {
                             delay *= 2L;
-                            long maxDelay = stream.maxRetryDelay;
+                            long maxDelay = stream.idleTimeoutMs;
                             if (delay > maxDelay) {
                                 delay = maxDelay;
                             }
@@ -201,7 +201,7 @@ public final class ActionTask implements Task {
             }
 
             if (active != null) {
-                int mode = XhttpDownloadInputStream.MODE;
+                int mode = XhttpDownloadInputStream.ZERO;
                 try {
                     active.close();
                 } catch (Throwable ignored) {
@@ -224,13 +224,13 @@ public final class ActionTask implements Task {
     private void drainStream() {
         XhttpDownloadInputStream stream = (XhttpDownloadInputStream) this.first;
         DownloadStream source = (DownloadStream) this.second;
-        int mode = XhttpDownloadInputStream.MODE;
+        int mode = XhttpDownloadInputStream.ZERO;
 
         try {
             // Frames are copied until the stream closes or the source returns null; any error just
             // ends the drain.
             while (!stream.isClosed()) {
-                DownloadFrame frame = source.nextFrame();
+                DownloadFrame frame = source.next();
                 if (frame == null) {
                     break;
                 }

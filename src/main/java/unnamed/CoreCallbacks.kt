@@ -128,7 +128,7 @@ class CoreCallbacks(@JvmField val kind: Int) : LoaderFactory, Clock, ValueLookup
     override fun protect(fd: Long): Boolean {
         // With no service attached this reports true, so callers see the socket as protected and
         // carry on.
-        val service: VpnService = VpnController.service ?: return true
+        val service: VpnService = XrayVpnController.vpnService ?: return true
         // The descriptor arrives as a Long from the core and is narrowed to Int for
         // VpnService.protect.
         return service.protect(fd.toInt())
@@ -139,19 +139,19 @@ class CoreCallbacks(@JvmField val kind: Int) : LoaderFactory, Clock, ValueLookup
      * whose message text can't be resolved still returns 0 and logs nothing.
      */
     override fun shutdown(): Long {
-        val service: XrayVpnService = VpnController.service ?: return -1L
+        val service: XrayVpnService = XrayVpnController.vpnService ?: return -1L
         return runCatching {
-            val state = VpnController.state
+            val state = XrayVpnController.state
             // The restarting flag is read under the state's lock so the choice between a restart
             // stop and a full stop sees a consistent value.
             val restarting = synchronized(state) {
                 state.isRestarting
             }
-            (if (restarting) service::stopRuntimeForRestart else service::stopRuntime).invoke()
+            (if (restarting) service::releaseTunnelResources else service::stopVpn).invoke()
             0L
         }.getOrElse { error ->
             val message = Texts.format(TextKeys.stopFailed, error.message).extractByType<String>() ?: return 0L
-            service.logMessage(message)
+            service.showMessage(message)
             -1L
         }
     }

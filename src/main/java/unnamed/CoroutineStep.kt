@@ -22,7 +22,7 @@ class CoroutineStep private constructor(private val kind: Int, private val owner
             }
 
             else -> {
-                return (first as FileSource).read()
+                return (first as FileSource).readFile()
             }
         }
     }

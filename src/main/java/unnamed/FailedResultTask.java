@@ -276,7 +276,7 @@ public final class FailedResultTask implements Task {
                 case 10:
                     // Without a running service and a current state, no thread counts as the loop
                     // thread.
-                    if (XrayVpnController.vpnService == null || XrayVpnController.state.current() == null) {
+                    if (XrayVpnController.vpnService == null || XrayVpnController.state.currentSession() == null) {
                         return false;
                     }
                     Thread thread = (Thread) this.payload;

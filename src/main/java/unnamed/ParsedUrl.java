@@ -21,11 +21,11 @@ public final class ParsedUrl {
   public final String fragment;
 
   /**
-   * Groups: 1 scheme, 2 authority up to the first '/', '?' or '#', 3 port digits, 4 path, 5 query,
-   * 6 fragment. Group 2 already swallows any ":port", so group 3 only matches in rare cases.
+   * Groups: 1 scheme, 2 host up to the first ':', '/', '?' or '#', 3 port digits, 4 path, 5 query,
+   * 6 fragment.
    */
   private static final Pattern PATTERN =
-    Pattern.compile("^(?:(https?)://)?([^/?#]+)(?::(\\d+))?([^?#]*)(?:\\?([^#]*))?(?:#(.*))?$");
+    Pattern.compile("^(?:([A-Za-z][A-Za-z0-9+.-]*)://)?([^/?#:]+)(?::(\\d+))?([^?#]*)(?:\\?([^#]*))?(?:#(.*))?$");
 
   public ParsedUrl(String requestUrl, String method) {
 

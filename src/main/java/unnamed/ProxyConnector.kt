@@ -11,10 +11,10 @@ import kotlin.reflect.KClass
  */
 class ProxyConnector(val service: SshVpnService, val logger: Logger, val config: ProxyConfig) {
 
-    var proxyChannel: ProxyChannel? = null
+    @JvmField var proxyChannel: ProxyChannel? = null
     var closeAction: NoArgReference? = null
-    val client = SshClient(config.host, config.port)
-    val monitor = config.monitorFactory() as ProxyMonitor
+    @JvmField val client = SshClient(config.host, config.port)
+    @JvmField val monitor = config.monitorFactory() as ProxyMonitor
     val timeoutPolicy = RetryPolicy(BackoffRule(23))
     val networkWatcher = NetworkWatcher(
         1000L,
@@ -58,6 +58,11 @@ class ProxyConnector(val service: SshVpnService, val logger: Logger, val config:
             else -> error("Type ${String::class} not supported")
         }
         logger.log(text)
+    }
+
+    /** Connects the client to the configured server, logging in when the config has a password. */
+    fun connectToProxy() {
+        client.connect(config.user, config.password)
     }
 
     fun connectWithRetry(): Boolean {

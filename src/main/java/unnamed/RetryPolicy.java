@@ -16,4 +16,16 @@ public final class RetryPolicy {
       this.backoffFactor = 2;
       this.fallback = defaultCallback;
    }
+
+   public RetryPolicy(Callback fallback) {
+      this.maxAttempts = 10;
+      this.delayMs = 300L;
+      this.backoffFactor = 2;
+      this.fallback = fallback;
+   }
+
+   /** Waits ms by running the fallback; false when the wait was refused or cut short. */
+   public boolean delay(long ms) {
+      return Boolean.TRUE.equals(this.fallback.invoke(ms));
+   }
 }

@@ -71,7 +71,7 @@ class ScreenProviderFactory(val activity: MainActivity, val index: Int) : () -> 
             hz2.b(activity).a("MonthlyFcmTokenSyncWorker", wj0.KEEP, builder.g())
             Unit
         }
-        6 -> activity.catalogViewModel.currentConfig.d()
+        6 -> activity.catalogViewModel.currentConfig.current()
         7 -> {
             activity.vpnLauncher.start(activity)
             Unit

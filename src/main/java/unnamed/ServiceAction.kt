@@ -10,7 +10,7 @@ class ServiceAction(val kind: Int) : () -> Any? {
     override fun invoke(): Any? = when (kind) {
         0 -> {
             val state = XrayVpnController.state
-            val controller = XrayVpnController.instance
+            val controller = XrayVpnController
             // Waits for the controller using the kind 2 check as its condition; the pending action
             // is cleared on both paths so a later request is not blocked.
             if (!XrayVpnController.waitUntilRunning(ServiceAction(2))) {
@@ -29,7 +29,7 @@ class ServiceAction(val kind: Int) : () -> Any? {
         }
         1 -> {
             val thread = Thread.currentThread()
-            val controller = XrayVpnController.instance
+            val controller = XrayVpnController
             if (!XrayVpnController.waitUntilRunning(FailedResultTask(10, thread))) {
                 // The loop thread reference is cleared only if it still points at this thread, so
                 // a newer loop thread is left alone.
@@ -69,7 +69,7 @@ class ServiceAction(val kind: Int) : () -> Any? {
                         CharSequence::class -> resolved.chars() as String
                         else -> error("Type ${String::class} not supported")
                     }
-                    service.log(text)
+                    service.showMessage(text)
                 }
             }
             Unit

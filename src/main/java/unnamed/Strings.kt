@@ -29,8 +29,16 @@ object Strings {
     const val stopFailed = "stopFailed"
     const val vpnStartFailed = "vpnStartFailed"
     const val configLoadFailed = "configLoadFailed"
+    const val waitingForNetwork = "waitingForNetwork"
+    const val connecting = "connecting"
+    const val retryingIn = "retryingIn"
+
+    const val noNetwork = "noNetwork"
+    const val noConfig = "noConfig"
 
     private val texts = mapOf(
+        noNetwork to "No network connection",
+        noConfig to "No server selected",
         defaultServerName to "Default server",
         startFailed to "Failed to start the core: %s",
         updatedMessage to "Updated",
@@ -54,6 +62,9 @@ object Strings {
         stopFailed to "Failed to stop the core: %s",
         vpnStartFailed to "The VPN interface could not be started",
         configLoadFailed to "Failed to load the configuration: %s",
+        waitingForNetwork to "Waiting for network…",
+        connecting to "Connecting…",
+        retryingIn to "Reconnecting in %d ms",
     )
 
     fun catalog(): Strings = this

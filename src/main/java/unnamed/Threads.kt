@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.work.impl.WorkDatabase
+
 /** Starts the app's own named threads. */
 object Threads {
     /** Starts a thread named [name] running [task]; [mask] is the caller's flag word and is unused. */
@@ -9,4 +11,14 @@ object Threads {
             isDaemon = daemon
             start()
         }
+
+    /**
+     * Deletes the unfinished work queued under [continuation]'s unique name so the chain about to
+     * be enqueued replaces it; runs in the caller's transaction. [executor] is unused.
+     */
+    @JvmStatic
+    fun removeUnfinished(database: WorkDatabase, executor: TaskExecutor, continuation: WorkContinuation) {
+        val name = continuation.name ?: return
+        database.sqlite.delete("workspec", "name = ? AND state NOT IN (?, ?, ?)", arrayOf(name, *ContinuationUtils.FINISHED))
+    }
 }

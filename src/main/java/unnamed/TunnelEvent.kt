@@ -33,11 +33,12 @@ enum class TunnelEvent(val kind: MessageKind) {
     AppTextUpdated(MessageKind.Event),
     RegisterClient(MessageKind.Command);
 
-    /** Broadcasts this event with [value] to the app's own receivers. */
+    /** Broadcasts this event with [value] to the app's own receivers listening on [channel]. */
     @JvmOverloads
-    fun send(context: Context, value: String = "") {
+    fun send(context: Context, value: String = "", channel: IpcChannel = IpcChannel.of(this)) {
         context.sendBroadcast(
             Intent(ACTION).setPackage(context.packageName).putExtra(EXTRA_EVENT, name).putExtra(EXTRA_VALUE, value)
+                .putExtra(EXTRA_CHANNEL, channel.name)
         )
     }
 
@@ -45,8 +46,10 @@ enum class TunnelEvent(val kind: MessageKind) {
         const val ACTION = "com.tconnect.pro.TUNNEL_EVENT"
         const val EXTRA_EVENT = "event"
         const val EXTRA_VALUE = "value"
+        const val EXTRA_CHANNEL = "channel"
 
-        fun send(event: TunnelEvent, context: Context) = event.send(context, "")
+        /** Sends [event] as a request to the service side, whatever its kind. */
+        fun send(event: TunnelEvent, context: Context) = event.send(context, "", IpcChannel.Service)
 
         /** The message an intent sent by [send] carries, or null for any other intent. */
         fun fromIntent(intent: Intent): EventMessage? {

@@ -22,11 +22,11 @@ import libv2ray.Libv2ray
  */
 object XrayVpnController : VpnBackend {
     var runner: CoreMonitor? = null
-    var vpnService: XrayVpnService? = null
-    var loopThread: Thread? = null
+    @JvmField var vpnService: XrayVpnService? = null
+    @JvmField var loopThread: Thread? = null
     var logServer: LogSocketServer? = null
     val core: CoreController = Libv2ray.newCoreController(XrayCoreHandler(14))
-    val state: ConnectionState = ConnectionState().also { it.connectionState = VpnConnectionState.Disconnected }
+    @JvmField val state: ConnectionState = ConnectionState().also { it.connectionState = VpnConnectionState.Disconnected }
 
     val serviceClass = ServiceRef(XrayVpnService::class.java)
 
@@ -43,7 +43,7 @@ object XrayVpnController : VpnBackend {
      * Returns true once the network is usable, false if there is no service, the caller stops, or
      * sleeping is cut short.
      */
-    fun waitUntilRunning(shouldContinue: () -> Boolean): Boolean {
+    fun waitUntilRunning(shouldContinue: () -> Any?): Boolean {
         val context: Context? = vpnService
         if (context != null) {
             val sleep = Timing.sleep
@@ -58,7 +58,7 @@ object XrayVpnController : VpnBackend {
                 updateNotification(name)
                 // Poll once a second until the network is back or the caller gives up.
                 do {
-                    if (!shouldContinue()) {
+                    if (shouldContinue() != true) {
                         return false
                     }
                     if (runCatching { networkCheck() }.getOrDefault(true)) {
@@ -204,7 +204,7 @@ object XrayVpnController : VpnBackend {
         if (!endpoints.isEmpty()) {
             intent.putExtra("vpn_endpoints", ArrayList(endpoints))
         }
-        startServiceCompat(context, intent)
+        ServiceStarter.start(context, intent)
     }
 
     /**
@@ -220,7 +220,7 @@ object XrayVpnController : VpnBackend {
             state.activeSession = session
             state.isRestarting = true
         }
-        stateMachine.enter(VpnEvents.connect)
+        stateMachine.transition(VpnEvents.connect)
         updateNotification(session.profile.name)
         // The old monitor is cancelled so it does not fire a second restart while this one runs.
         val monitor = runner
@@ -232,7 +232,7 @@ object XrayVpnController : VpnBackend {
         // With the core already stopped only the tunnel is reset; otherwise the loop is stopped on
         // a separate thread.
         if (!core.isRunning) {
-            vpnService?.resetTunnel()
+            vpnService?.releaseTunnelResources()
         } else {
             startThread("Xray-StopLoop", CoreTask(4), 6)
         }
@@ -274,7 +274,7 @@ object XrayVpnController : VpnBackend {
                             }
                             text = resolved.asCharSequence() as String
                         }
-                        service.reportError(text)
+                        service.showMessage(text)
                         return false
                     }
                     // Only one monitor at a time; any earlier one is cancelled before the new one
@@ -295,7 +295,7 @@ object XrayVpnController : VpnBackend {
                         // flag is cleared here.
                         state.isRestarting = false
                     }
-                    stateMachine.enter(VpnEvents.connect)
+                    stateMachine.transition(VpnEvents.connect)
                     updateNotification(session.profile.name)
                     return true
                 }

@@ -74,6 +74,21 @@ public final class MMKV {
         return put(key, String.valueOf(value));
     }
 
+    public String getString(String key, String defaultValue) {
+        String value = get(key);
+        return value == null ? defaultValue : value;
+    }
+
+    public MMKV putString(String key, String value) {
+        return put(key, value);
+    }
+
+    /** The whole number stored under key, or defaultValue when there is none. */
+    public int c(int defaultValue, String key) {
+        String value = get(key);
+        return value == null ? defaultValue : (int) Long.parseLong(value);
+    }
+
 
 
 

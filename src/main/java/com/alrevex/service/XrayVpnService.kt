@@ -52,20 +52,22 @@ class XrayVpnService : VpnService(), ServiceHost {
         try {
             // A false return from tunnel.start is treated as a failure: the user is notified and
             // the core is stopped, rather than the connected state being emitted.
-            if (!tunnel.start(XrayVpnController.state.currentSession()?.config?.remarks, tunnelOptionsOf(TunnelPresets.DEFAULT))) {
+            if (!tunnel.start(XrayVpnController.state.currentSession()?.profile?.name, tunnelOptionsOf(TunnelPresets.DEFAULT))) {
                 notifier.post(Messages.get(Checks.vpnStartFailed).resolve<String>())
                 stopVpn()
                 return
             }
             val registration = receiverRegistration
             // An existing receiver registration is torn down only after the tunnel is up, and
-            // errors from that step are swallowed so they cannot cancel the connected state.
+            // errors from that step are swallowed so they cannot cancel the connected state; a fresh
+            // one is then registered.
             if (registration.registered) {
                 try {
-                    registration.onUnregister()
+                    registration.unregister()
                 } catch (ignored: Throwable) {
                 }
             }
+            registration.register()
             XrayVpnController.stateMachine.emitState(ConnectionState.CONNECTED)
             XrayVpnController.updateNotification(
                 XrayVpnController.state.currentSession()?.profile?.name
@@ -166,7 +168,7 @@ class XrayVpnService : VpnService(), ServiceHost {
 
         // The new start thread replaces and interrupts any previous one.
         val startThread = thread(start = true, isDaemon = true, name = "Xray-Start") {
-            XrayVpnController.vpnService?.startVpn()
+            unnamed.ServiceAction(1)()
         }
         // The new thread is started before the old one is interrupted, so the two can briefly run
         // at the same time; only the newest is kept for onDestroy to interrupt.

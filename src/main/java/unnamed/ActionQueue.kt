@@ -1,0 +1,25 @@
+package unnamed
+
+import android.content.Context
+
+/**
+ * Holds one command until actions are [enabled]: while they are not, the last submitted message
+ * waits in [pending]; once they are, messages are sent at once.
+ */
+class ActionQueue(private val context: Context) {
+    @Volatile
+    var enabled = false
+
+    @Volatile
+    var pending: EventMessage? = null
+
+    fun submit(message: EventMessage) {
+        if (enabled) dispatch(message) else pending = message
+    }
+
+    fun dispatch(message: EventMessage) = message.event.send(context, message.value)
+
+    fun clear() {
+        pending = null
+    }
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The default Firebase app the messaging calls run in. */
+typealias AppInstance = com.google.firebase.FirebaseApp

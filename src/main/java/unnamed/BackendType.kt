@@ -1,0 +1,6 @@
+package unnamed
+
+/** The kinds of VPN backend. */
+enum class BackendType {
+    Xray,
+}

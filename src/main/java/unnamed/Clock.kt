@@ -1,0 +1,6 @@
+package unnamed
+
+/** Tells the time elapsed since boot, in milliseconds. */
+fun interface Clock {
+    fun elapsedMillis(): Long
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/** Something that can be closed once its work is over. */
+interface CloseableScope {
+    fun close()
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The user confirmed the prompt; dispatched to [ActionViewModel]. */
+object ConfirmAction

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** Log tags of the work constraints. */
+public final class ConstraintTags {
+    public static final String TAG = "NetworkConstraint";
+
+    private ConstraintTags() {
+    }
+}

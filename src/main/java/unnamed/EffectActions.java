@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The effects the main screen can be sent. */
+public enum EffectActions {
+    reset
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Whether a [FeedbackMessage] tells of a success or an error. */
+enum class FeedbackKind { Success, Error }

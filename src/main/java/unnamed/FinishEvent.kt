@@ -1,0 +1,4 @@
+package unnamed
+
+/** Tells the screen to close itself. */
+object FinishEvent

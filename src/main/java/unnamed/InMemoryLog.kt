@@ -1,0 +1,33 @@
+package unnamed
+
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** The app log kept in memory; [instance] is the shared one. [LogRepository] is the same type. */
+class InMemoryLog : LogBuffer {
+    private val lines = CopyOnWriteArrayList<LogLine>()
+    private val observers = CopyOnWriteArrayList<LogObserver>()
+
+    fun record(line: LogLine) {
+        lines.add(line)
+        observers.forEach { it.onLine(line) }
+    }
+
+    override fun getEntries(): List<Any?> = lines.toList()
+
+    override fun clear() = lines.clear()
+
+    override fun addEntry(he: LogObserver) {
+        observers.add(he)
+    }
+
+    override fun removeEntry(he: LogObserver) {
+        observers.remove(he)
+    }
+
+    companion object {
+        @JvmField
+        val instance = InMemoryLog()
+    }
+}
+
+typealias LogRepository = InMemoryLog

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker for listeners.
+ */
+public interface Listener {
+}

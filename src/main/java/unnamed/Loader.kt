@@ -1,0 +1,6 @@
+package unnamed
+
+/** Loads the data a model points at. */
+fun interface Loader {
+    fun load(model: Any): Any?
+}

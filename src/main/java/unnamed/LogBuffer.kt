@@ -1,0 +1,12 @@
+package unnamed
+
+/** A readable log: its lines, and the observers told of new ones. */
+interface LogBuffer {
+    fun getEntries(): List<Any?>
+
+    fun clear()
+
+    fun addEntry(he: LogObserver)
+
+    fun removeEntry(he: LogObserver)
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** One line of the app log. */
+data class LogLine(val text: String)

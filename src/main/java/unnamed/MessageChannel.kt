@@ -1,0 +1,45 @@
+package unnamed
+
+/**
+ * The screen's side of the server configs: it reloads its [source] and posts the current config's
+ * state (its name, null when none is selected) to [state]. The catalog and the config view models
+ * ([CatalogViewModel], [ConfigViewModel]) are this one channel.
+ */
+class MessageChannel(val source: Any, val state: ObservableValue<String>, val openDialog: () -> Any?) {
+    val currentConfig: ConfigSource get() = source as ConfigSource
+
+    /** Loads the shipped configs again and posts the current one. */
+    fun refresh() {
+        FailedResultTask(2, source).run()
+        method("postCurrent", 12)
+    }
+
+    /** Selects the config under [key] and posts it. */
+    fun select(key: String) {
+        currentConfig.select(key)
+        method("postCurrent", 12)
+    }
+
+    fun reloadLocalCatalog() {
+        method("reloadLocalCatalog", 10)
+    }
+
+    fun reloadCurrentConfig() {
+        method("reloadCurrentConfig", 11)
+    }
+
+    fun reloadLocalConfig() {
+        method("reloadLocalConfig", 0)
+    }
+
+    fun openVpnSettingsDialog() {
+        openDialog()
+    }
+
+    private fun method(name: String, id: Int) {
+        DispatchTask(0, this, MessageChannel::class.java, name, "$name()V", 0, 0, id).execute()
+    }
+}
+
+typealias CatalogViewModel = MessageChannel
+typealias ConfigViewModel = MessageChannel

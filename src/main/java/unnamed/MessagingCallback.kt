@@ -1,0 +1,13 @@
+package unnamed
+
+import com.google.android.gms.tasks.Task as PendingTask
+import com.google.firebase.messaging.FirebaseMessaging
+
+/** Records in [messaging]'s preferences that its notifications go through Play services once that succeeded. */
+class MessagingCallback(val messaging: FirebaseMessaging, val kind: Int) : PendingTask.Listener<Any?> {
+    override fun onComplete(task: PendingTask<Any?>) {
+        if (task.exception != null) return
+        messaging.b.getSharedPreferences("com.google.firebase.messaging", 0).edit()
+            .putBoolean("proxy_notification_initialized", true).apply()
+    }
+}

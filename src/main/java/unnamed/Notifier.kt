@@ -1,0 +1,15 @@
+package unnamed
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.widget.Toast
+
+/** Tells the user the service's messages as toasts and keeps each in the app log. */
+class Notifier(private val context: Context) {
+    fun post(format: String, vararg args: Any?) {
+        val text = if (args.isEmpty()) format else String.format(format, *args)
+        LogCollector().add(text)
+        Handler(Looper.getMainLooper()).post { Toast.makeText(context, text, Toast.LENGTH_LONG).show() }
+    }
+}

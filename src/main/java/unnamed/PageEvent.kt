@@ -1,0 +1,6 @@
+package unnamed
+
+/** What the page asks the main screen to open. */
+enum class PageEvent {
+    OpenPageWebView,
+}

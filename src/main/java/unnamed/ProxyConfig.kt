@@ -1,0 +1,16 @@
+package unnamed
+
+/**
+ * Where [ProxyConnector] connects: the SSH server [host]:[port], the [user] and [password] it logs
+ * in with when given, and the factory of the [ProxyMonitor] closed with the connector.
+ */
+class ProxyConfig(
+    val host: String,
+    val port: Int,
+    val user: String?,
+    val password: String?,
+    val monitorFactory: () -> Any?,
+)
+
+/** Watches a connector's proxy; closed when the connector is closed. */
+typealias ProxyMonitor = java.io.Closeable

@@ -1,0 +1,13 @@
+package unnamed
+
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+
+/** Starts a service: in the foreground from API 26, where a background start is refused. */
+object ServiceStarter {
+    @JvmStatic
+    fun start(context: Context, intent: Intent) {
+        if (Build.VERSION.SDK_INT >= 26) context.startForegroundService(intent) else context.startService(intent)
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+import com.alrevex.service.XrayVpnService
+
+/** A check on [service]: kind 2 (the one used) tells whether the core still runs for it. */
+class ServiceTask(val service: XrayVpnService, val kind: Int) : () -> Any? {
+    override fun invoke(): Any? = XrayVpnController.vpnService === service && XrayVpnController.core.isRunning
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The waits the connector uses: the same sleep as [Timing]. */
+typealias Sleepers = Timing

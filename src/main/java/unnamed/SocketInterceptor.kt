@@ -1,0 +1,9 @@
+package unnamed
+
+/** One step applied to a new proxy connection, in ascending [getOrder]. */
+interface SocketInterceptor {
+    /** The context to continue with. */
+    fun intercept(chain: ConnectionContext): ConnectionContext?
+
+    fun getOrder(): Int
+}

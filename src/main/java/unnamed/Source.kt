@@ -1,0 +1,6 @@
+package unnamed
+
+/** A cold flow: [collect] emits its values into the collector in order and returns when done. */
+interface Source {
+    suspend fun collect(collector: qn0)
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Tells the screen the connection's new [state]. */
+data class StateEvent(val state: VpnConnectionState)

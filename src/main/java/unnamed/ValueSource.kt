@@ -1,0 +1,4 @@
+package unnamed
+
+/** A source of one value, supplied the way a [ValueSupplier] does. */
+fun interface ValueSource : ValueSupplier

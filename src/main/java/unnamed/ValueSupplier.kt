@@ -1,0 +1,6 @@
+package unnamed
+
+/** Supplies one value. */
+fun interface ValueSupplier {
+    fun supply(): Any
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** A thread that runs one worker's task. */
+public final class WorkerThread extends Thread {
+    public WorkerThread(Runnable task) {
+        super(task, "WorkerThread");
+    }
+}

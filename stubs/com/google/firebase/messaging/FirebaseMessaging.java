@@ -1,0 +1,88 @@
+/*
+ * Stand-in for com.google.firebase.messaging.FirebaseMessaging, the push service: no server is
+ * reached; the token is made on this device and kept in the messaging preferences.
+ */
+package com.google.firebase.messaging;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
+
+import java.util.UUID;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class FirebaseMessaging {
+    private static FirebaseMessaging instance;
+
+    /** The application context. */
+    public final Context b;
+    /** The executor that initialisation work runs on. */
+    public final Executor c;
+    /** What the manifest says about the messaging APIs. */
+    public final Metadata d = new Metadata();
+    /** The executor that the messaging tasks run on. */
+    public final ExecutorService g;
+
+    private FirebaseMessaging(Context context) {
+        b = context;
+        c = Executors.newSingleThreadExecutor();
+        g = Executors.newSingleThreadExecutor();
+    }
+
+    public static synchronized FirebaseMessaging getInstance() {
+        if (instance == null) {
+            FirebaseApp app = FirebaseApp.getDefault();
+            app.checkActive();
+            instance = new FirebaseMessaging(app.getContext());
+        }
+        return instance;
+    }
+
+    public static FirebaseMessaging c() {
+        return getInstance();
+    }
+
+    /** The current token, made the first time it is asked for. */
+    public Task<String> getToken() {
+        Task<String> task = new Task<>();
+        synchronized (this) {
+            String token = g();
+            if (token == null) {
+                token = UUID.randomUUID().toString();
+                prefs().edit().putString("token", token).commit();
+            }
+            task.complete(token);
+        }
+        return task;
+    }
+
+    /** Whether a token is made without being asked for (auto-init). */
+    public boolean i() {
+        return prefs().getBoolean("auto_init", true);
+    }
+
+    /** The stored token, or null when there is none. */
+    public String g() {
+        return prefs().getString("token", null);
+    }
+
+    public synchronized void deleteToken() {
+        prefs().edit().remove("token").commit();
+    }
+
+    private SharedPreferences prefs() {
+        return b.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
+    }
+
+    /** The manifest's messaging settings. */
+    public static final class Metadata {
+        /** Whether the old instance-id API is enabled instead of token deletion; this stand-in has none. */
+        public boolean l() {
+            return false;
+        }
+    }
+}
