@@ -35,10 +35,11 @@ class EventsTest {
     private fun heard(channel: IpcChannel) =
         mutableListOf<EventMessage>().also { l -> IpcConnector.listen(app, channel) { m, _ -> l += m as EventMessage } }
     private fun List<EventMessage>.of(e: TunnelEvent) = filter { it.event == e }.map { it.value }
-    private fun run(receiver: Any, id: Int) = DispatchTask(0, receiver, receiver.javaClass, "", "", 0, 0, id).execute()
+    private fun run(r: Any, id: Int) = DispatchTask(0, r, r.javaClass, "", "", 0, 0, id).execute()
 
     @Test fun tileFollowsStateEvents() {
-        val tile = Robolectric.buildService(QSTileService::class.java).create().get().apply { onStartListening() }
+        val tile = Robolectric.buildService(QSTileService::class.java).create().get()
+        tile.onStartListening()
         Starting.send(app); idle()
         assertEquals(VpnState.Connecting to Tile.STATE_ACTIVE, tile.state to tile.qsTile.state)
         AuthFailed.send(app); Disconnected.send(app); idle()
@@ -48,12 +49,12 @@ class EventsTest {
     }
 
     @Test fun voiceServiceAnswersAndOpensSessions() {
-        val answers = heard(IpcChannel.Ui)
+        val ans = heard(IpcChannel.Ui)
         val service = Robolectric.buildService(DtInteractionService::class.java).create().get()
         AirplaneModeRequest.send(app, "1"); IpcCommand.send(VoiceInteraction, app); idle()
         service.onReady()
         AirplaneModeRequest.send(app, "1"); IpcCommand.send(VoiceInteraction, app); idle()
-        assertEquals(listOf("0", "0", "1"), answers.of(VoiceInteraction))
+        assertEquals(listOf("0", "0", "1"), ans.of(VoiceInteraction))
         assertTrue(shadowOf(service).lastSessionBundle!!.getBoolean("AIRPLANE_MODE"))
     }
 
@@ -100,10 +101,10 @@ class EventsTest {
     }
 
     @Test fun clientRegistersForwardsAndAnnounces() {
-        val requests = heard(IpcChannel.Service)
+        val req = heard(IpcChannel.Service)
         val client = RegisterClient(app)
         run(client, 13); Connected.send(app); run(client, 18); idle()
-        assertEquals(listOf(TunnelEvent.RegisterClient, VoiceInteraction, GetState), requests.map { it.event })
+        assertEquals(listOf(TunnelEvent.RegisterClient, VoiceInteraction, GetState), req.map { it.event })
         run(client, 14); Disconnected.send(app); idle()
         assertEquals(Connected, client.dispatcher.messages.value?.event)
         run(client, 25); run(client, 26)
@@ -119,17 +120,17 @@ class EventsTest {
         val prefs = app.getSharedPreferences("account", 0)
         val sync = AccountSync(prefs, ClientInfo(app), ConfigSource(app, MMKV.mmkvWithID("cfg")), yes)
         val monitor = ConnectionMonitor(app, sync, yes, yes, SoundPlayer(app))
-        val posted = mutableListOf<Any?>().also { l -> monitor.events.observe { l += it } }
+        val seen = mutableListOf<Any?>().also { l -> monitor.events.observe { l += it } }
         run(monitor, 28)
         val schedule = sync.scheduler.future
         run(monitor, 28)
         assertSame(schedule, sync.scheduler.future)
-        assertEquals(listOf(ResetEvent, StateEvent(VpnConnectionState.Connected), FinishEvent), posted.take(3))
+        assertEquals(listOf(ResetEvent, StateEvent(VpnConnectionState.Connected), FinishEvent), seen.take(3))
         shadowOf(monitor.soundPlayer.pool).notifyResourceLoaded(R.raw.connected, true)
         assertTrue(shadowOf(monitor.soundPlayer.pool).wasResourcePlayed(R.raw.connected))
-        val deadline = System.currentTimeMillis() + 3000
-        while ((prefs.getString(AccountSync.KEY_USERNAME, "") != "dev-1" || !prefs.getBoolean(AccountSync.KEY_HAS_DEVICE, false)) && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        assertEquals("dev-1" to true, prefs.getString(AccountSync.KEY_USERNAME, "") to prefs.getBoolean(AccountSync.KEY_HAS_DEVICE, false))
+        val saved = { prefs.getString(AccountSync.KEY_USERNAME, "") to prefs.getBoolean(AccountSync.KEY_HAS_DEVICE, false) }
+        repeat(150) { if (saved() != "dev-1" to true) Thread.sleep(20) }
+        assertEquals("dev-1" to true, saved())
         schedule!!.cancel(true)
     }
 

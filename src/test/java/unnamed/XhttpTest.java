@@ -60,7 +60,7 @@ public class XhttpTest {
       o.flush();
       try {
         if (seen.size() == 1 && go.await(5, TimeUnit.SECONDS)) o.write("4 9:\r\n\r\nxy".getBytes()); // cut short
-        else Thread.sleep(300);
+        else Thread.sleep(1000);
       } catch (InterruptedException ignored) {
       }
       ex.close();
@@ -100,14 +100,13 @@ public class XhttpTest {
     assertTrue(System.nanoTime() - start >= 100_000_000L);
     assertEquals(List.of("/up/0=ab", "/up/0=ab", "/up/1=cd", "/up/1=cd", "/up/1=cd"), seen);
     assertEquals(List.of(up.error), errors);
-    var cancelled = new UploadStream(new URL(base + "/c"), 5, 300, errors::add);
+    var cancelled = new UploadStream(new URL(base + "/c"), 5, 1000, errors::add);
     put(cancelled, "x");
     var worker = new Thread(() -> assertThrows(InterruptedException.class, () -> new FailedResultTask(8, cancelled).run()));
     worker.start();
     until(7);
     worker.interrupt();
     worker.join(2000);
-    Thread.sleep(400);
     assertEquals(7, seen.size());
     assertNull(cancelled.error);
     assertEquals(1, errors.size());

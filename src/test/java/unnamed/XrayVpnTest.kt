@@ -15,12 +15,10 @@ import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.*
 import unnamed.VpnConnectionState.*
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowVpnBuilder::class, ShadowLocalSocket::class, ShadowLocalServerSocket::class])
 class XrayVpnTest {
     private val app = RuntimeEnvironment.getApplication()
     private val ctl = XrayVpnController

@@ -1,4 +1,8 @@
-package unnamed
+/*
+ * Stand-in for the device's local sockets under Robolectric, which cannot create them: a Robolectric
+ * shadow (named in robolectric.properties) on the JVM's Unix domain sockets at the same path.
+ */
+package device
 
 import android.net.*
 import android.os.ParcelFileDescriptor
@@ -13,12 +17,6 @@ import java.util.concurrent.ConcurrentHashMap
 import org.robolectric.annotation.*
 import org.robolectric.shadow.api.Shadow
 
-/** VPN device stand-in: establish() opens a scratch file. */
-@Implements(VpnService.Builder::class)
-class ShadowVpnBuilder {
-    @Implementation fun establish() = ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE)
-}
-
 /** Local socket stand-ins on the JVM's Unix domain sockets. */
 @Implements(LocalSocket::class)
 class ShadowLocalSocket {
@@ -32,11 +30,4 @@ class ShadowLocalSocket {
     @Implementation fun close() = channel?.close()
 
     companion object { val paths = ConcurrentHashMap<FileDescriptor, String>() }
-}
-
-@Implements(LocalServerSocket::class)
-class ShadowLocalServerSocket {
-    private lateinit var server: ServerSocketChannel
-    @Implementation fun __constructor__(fd: FileDescriptor) { server = ServerSocketChannel.open(UNIX).bind(UnixDomainSocketAddress.of(ShadowLocalSocket.paths[fd])) }
-    @Implementation fun accept() = LocalSocket().also { Shadow.extract<ShadowLocalSocket>(it).channel = server.accept() }
 }
