@@ -54,7 +54,10 @@ class MainActivity : Activity() {
         super.onCreate(savedInstanceState)
         MMKV.initialize(this)
         screenBinder.bind()
-        fragmentManager.beginTransaction().add(PromptFragment(), "prompt").add(PermissionFragment(), "permission").commitNow()
+        // A recreated screen gets its fragments back from the saved state.
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction().add(PromptFragment(), "prompt").add(PermissionFragment(), "permission").commitNow()
+        }
         messagingInitializer.run()
         feedbackView.start()
         networkIndicator.start()
@@ -71,6 +74,7 @@ class MainActivity : Activity() {
 
     override fun onStop() {
         messageListeners.stop()
+        // Leaving the screen sends the VPN service the stop request.
         ScreenProviderFactory(this, 15)()
         super.onStop()
     }

@@ -10,7 +10,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Starts the app in its host: MainActivity created, started and resumed, then prints what its screen shows. */
+/** Starts MainActivity in its host (create, start, resume) and prints its screen's texts. */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
     @Test
