@@ -22,5 +22,9 @@ class AccountSync(val prefs: SharedPreferences, val identities: ClientInfo, val 
         const val KEY_USERNAME = "CURRENT_USERNAME_SAVE_IN_SERVER"
         const val KEY_HAS_DEVICE = "HAS_SAVED_DEVICE"
         const val KEY_DEVICE = "SAVED_DEVICE"
+        const val KEY_TOKEN = "MESSAGING_TOKEN"
+
+        /** The preferences the app keeps the account's record in. */
+        const val PREFS = "account"
     }
 }

@@ -5,20 +5,24 @@ import android.os.SystemClock
 
 /**
  * The main screen's state: the connection state and the update check's progress ([uiState]), the
- * prompt [events], the [bridge] to the service side, and the listener that turns the app's event
- * broadcasts into state through [eventHandlers].
+ * prompt [events], the [bridge] to the service side, and the [client] whose received events turn
+ * into state through [eventHandlers]; a new connection runs the [connectionMonitor].
  */
 class MainViewModel(
     val context: Context,
     val actions: ActionViewModel,
     val checkUpdate: () -> Any?,
     val reloadConfigs: () -> Any?,
+    val connectionMonitor: ConnectionMonitor,
 ) {
     val uiState = UiState()
     val console = Console()
     val events: ObservableValue<Event> get() = actions.events
     val bridge = Bridge(context)
-    private var subscription: IpcConnector.Subscription? = null
+    val client = RegisterClient(context).apply {
+        val handler = StateHandler(2, this@MainViewModel, MainViewModel::class.java, "onMessage", "onMessage(Lunnamed/EventMessage;Landroid/content/Context;)V", 0, 0, 4)
+        dispatcher.messages.observe { handler(it, context) }
+    }
 
     val eventHandlers: Lazy<Handlers> = lazy {
         val states = mapOf(
@@ -33,7 +37,13 @@ class MainViewModel(
             TunnelEvent.NoNetwork to VpnConnectionState.NoNetwork,
         )
         Handlers(
-            states.mapValues { (_, state) -> { uiState.connectionState.post(state) } },
+            states.mapValues { (event, state) ->
+                {
+                    uiState.connectionState.post(state)
+                    // Only the transition, not the Running answer to a state request, is a new connection.
+                    if (event == TunnelEvent.Connected) DispatchTask(0, connectionMonitor, ConnectionMonitor::class.java, "onConnected", "onConnected()V", 0, 0, 28).execute()
+                }
+            },
             mapOf(
                 TunnelEvent.ConfigUpdated to { _: String -> reloadConfigs() },
                 // The voice interaction service answers "0" while it cannot act: ask the user to set it up.
@@ -48,18 +58,13 @@ class MainViewModel(
         checkUpdate()
     }
 
-    /** Follows the events the service side publishes until [stopMessageListener]. */
+    /** Registers the [client], which follows the events the service side publishes until [stopMessageListener]. */
     fun startMessageListener() {
-        subscription?.cancel()
-        subscription = IpcConnector.listen(
-            context, IpcChannel.Ui,
-            StateHandler(2, this, MainViewModel::class.java, "onMessage", "onMessage(Lunnamed/EventMessage;Landroid/content/Context;)V", 0, 0, 4)
-        )
+        DispatchTask(0, client, RegisterClient::class.java, "register", "register()V", 0, 0, 13).execute()
     }
 
     fun stopMessageListener() {
-        subscription?.cancel()
-        subscription = null
+        DispatchTask(0, client, RegisterClient::class.java, "unregister", "unregister()V", 0, 0, 14).execute()
     }
 
     /**

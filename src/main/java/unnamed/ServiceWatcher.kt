@@ -10,8 +10,10 @@ class ServiceWatcher(val parts: WatcherParts) {
     @Volatile
     var active = false
 
-    fun listen(context: Context): IpcConnector.Subscription = IpcConnector.listen(
-        context, IpcChannel.Ui,
-        StateHandler(2, this, ServiceWatcher::class.java, "onEvent", "onEvent(Lunnamed/EventMessage;Landroid/content/Context;)V", 0, 0, 7)
-    )
+    private val handler = StateHandler(2, this, ServiceWatcher::class.java, "onEvent", "onEvent(Lunnamed/EventMessage;Landroid/content/Context;)V", 0, 0, 7)
+
+    fun listen(context: Context): IpcConnector.Subscription = IpcConnector.listen(context, IpcChannel.Ui, handler)
+
+    /** Stops the parts as the Disconnected event does, for an owner that stops listening first. */
+    fun stop(context: Context) = handler(EventMessage(TunnelEvent.Disconnected, ""), context)
 }

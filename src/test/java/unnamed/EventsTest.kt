@@ -1,21 +1,24 @@
 package unnamed
 
+import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Handler
 import android.os.Looper
 import android.os.Messenger
 import android.provider.Settings
 import android.service.quicksettings.Tile
+import com.alrevex.service.XrayVpnService
 import com.core.interaction.DtInteractionService
+import com.dtunnel.framework.messaging.PushService
+import com.dtunnel.presentation.ui.MainActivity
 import com.dtunnel.framework.quicksettings.QSTileService
 import com.google.firebase.messaging.FirebaseMessaging
 import com.tconnect.pro.R
 import com.tencent.mmkv.MMKV
 import java.net.InetAddress
 import java.net.ServerSocket
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.ScheduledFuture
-import java.util.concurrent.TimeUnit.MILLISECONDS
-import java.util.concurrent.TimeUnit.SECONDS
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.concurrent.thread
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,18 +27,29 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowVpnService
 import unnamed.TunnelEvent.*
 
 @RunWith(RobolectricTestRunner::class)
 class EventsTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val yes = object : Task { override fun execute() = true }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun heard(channel: IpcChannel) =
         mutableListOf<EventMessage>().also { l -> IpcConnector.listen(app, channel) { m, _ -> l += m as EventMessage } }
     private fun List<EventMessage>.of(e: TunnelEvent) = filter { it.event == e }.map { it.value }
     private fun run(r: Any, id: Int) = DispatchTask(0, r, r.javaClass, "", "", 0, 0, id).execute()
+    private val accepted = AtomicInteger()
+    private val server by lazy { ServerSocket(0, 5, InetAddress.getLoopbackAddress()).also { s -> thread(isDaemon = true) { runCatching { while (true) { s.accept().close(); accepted.incrementAndGet() } } } } }
+    private fun until(ok: () -> Boolean) { repeat(200) { idle(); if (ok()) return; Thread.sleep(20) }; fail() }
+    private fun vpnUp(): XrayVpnService {
+        ShadowVpnService.setPrepareResult(null)
+        val profile = """{"outbounds":[{"settings":{"vnext":[{"address":"127.0.0.1","port":${server.localPort}}]}}]}"""
+        val s = Robolectric.buildService(XrayVpnService::class.java, Intent().putExtra("vpn_config", XrayConfig("Home", profile, "xray", null, null, null))).create().startCommand(0, 1).get()
+        until { XrayVpnController.state.currentState() == VpnState.Connected }
+        return s
+    }
+    private fun vpnDown(s: XrayVpnService) { StopRequested.send(app); until { shadowOf(s).isStoppedBySelf }; server.close() }
 
     @Test fun tileFollowsStateEvents() {
         val tile = Robolectric.buildService(QSTileService::class.java).create().get()
@@ -58,54 +72,50 @@ class EventsTest {
         assertTrue(shadowOf(service).lastSessionBundle!!.getBoolean("AIRPLANE_MODE"))
     }
 
-    @Test fun routerAnswersStopsRestartsAndDelegates() {
-        val done = mutableListOf<Any>()
+    @Test fun vpnServiceRoutesCommands() {
         val ui = heard(IpcChannel.Ui)
-        EventRouter({ VpnState.AuthFailed }, { done += "stop" }, { done += "restart" }, { e, _ -> done += e }).listen(app)
-        IpcCommand.send(GetState, app); StopRequested.send(app); RestartRequested.send(app)
-        AirplaneModeToggle.send(app); Connected.send(app); idle()
-        assertEquals(listOf(Connected, AuthFailed), ui.map { it.event })
-        assertEquals(listOf("stop", "restart", AirplaneModeToggle), done)
-    }
-
-    @Test fun gateSendsHeldCommandOnceAndClears() {
         val sent = heard(IpcChannel.Service)
-        val gate = ActionGate(app).apply { listen() }
-        gate.queue.submit(EventMessage(StopRequested, "x"))
+        val s = vpnUp()
+        IpcCommand.send(GetState, app); ActionsEnabled.send(app, "1"); AirplaneModeToggle.send(app); idle()
+        assertEquals(Running, ui.last { it.event.kind == MessageKind.State }.event)
+        assertEquals(listOf("1"), sent.of(AirplaneModeRequest))
+        RestartRequested.send(app); until { ui.any { it.event == Starting } && XrayVpnController.state.currentState() == VpnState.Connected }
+        vpnDown(s)
+        assertEquals(VpnState.Disconnected, XrayVpnController.state.currentState())
+    }
+
+    @Test fun vpnServiceGatesAirplaneRequests() {
+        val sent = heard(IpcChannel.Service)
+        val s = vpnUp()
+        AirplaneModeToggle.send(app); idle()
         ActionsEnabled.send(app, "1"); idle(); ActionsEnabled.send(app, "1"); idle()
-        ActionsEnabled.send(app, "0"); idle()
-        gate.queue.submit(EventMessage(RestartRequested, ""))
-        ClearQueue.send(app); ActionsEnabled.send(app, "1"); idle()
-        assertEquals(listOf("x"), sent.of(StopRequested))
-        assertEquals(listOf<String>(), sent.of(RestartRequested))
+        ActionsEnabled.send(app, "0"); AirplaneModeToggle.send(app); ClearQueue.send(app); ActionsEnabled.send(app, "1"); idle()
+        assertEquals(listOf("1"), sent.of(AirplaneModeRequest))
+        vpnDown(s)
     }
 
-    @Test fun watcherRunsPartsWhileConnected() {
-        val server = ServerSocket(0, 5, InetAddress.getLoopbackAddress())
-        val probe = Probe("127.0.0.1", server.localPort)
-        val mmkv = MMKV.mmkvWithID("watch").putLong("keepAlive", 1)
-        val keepAlive = KeepAlive(KeepAliveSettings(mmkv, "keepAlive", 0), { true }, probe, 60_000)
-        val pinger = Pinger(Logger("ping"), { true }, probe, 60_000)
-        val watcher = ServiceWatcher(WatcherParts(keepAlive, pinger, NetworkMonitor())).apply { listen(app) }
+    @Test fun vpnServiceWatchesWhileConnected() {
+        MMKV.defaultMMKV().putLong(SettingKeys.keepAliveDelay, 1)
+        val cm = shadowOf(app.getSystemService(ConnectivityManager::class.java))
         val pings = heard(IpcChannel.Ui)
-        Connected.send(app); idle()
-        val session = pinger.session!!
-        val job = keepAlive.job!!
-        assertTrue((job.future as ScheduledFuture<*>).getDelay(MILLISECONDS) in 1..1000)
-        Connected.send(app); idle()
-        assertTrue(session === pinger.session && job === keepAlive.job)
-        Disconnected.send(app); idle()
-        assertEquals(listOf(false, null, null, true), listOf(watcher.active, pinger.session, keepAlive.job, job.future!!.isCancelled))
-        assertEquals("00" to "00", pings.of(PingResult).run { first() to last() })
-        server.close()
+        val started = System.nanoTime()
+        val s = vpnUp()
+        Connected.send(app); until { accepted.get() == 2 }
+        assertTrue(System.nanoTime() - started >= 1_000_000_000L)
+        assertEquals(1 to "00", cm.networkCallbacks.size to pings.of(PingResult).first())
+        assertEquals(1, pings.of(PingResult).count { it == "00" })
+        vpnDown(s)
+        assertEquals(0 to "00", cm.networkCallbacks.size to pings.of(PingResult).last())
     }
 
-    @Test fun clientRegistersForwardsAndAnnounces() {
+    @Test fun screenRegistersItsClient() {
         val req = heard(IpcChannel.Service)
-        val client = RegisterClient(app)
-        run(client, 13); Connected.send(app); run(client, 18); idle()
-        assertEquals(listOf(TunnelEvent.RegisterClient, VoiceInteraction, GetState), req.map { it.event })
-        run(client, 14); Disconnected.send(app); idle()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val client = screen.get().mainViewModel.client
+        Connected.send(app); run(client, 18); idle()
+        assertEquals(listOf(TunnelEvent.RegisterClient, VoiceInteraction, GetState, GetState), req.map { it.event })
+        assertEquals(VpnState.Connected, screen.get().mainViewModel.uiState.connectionState.value)
+        screen.pause().stop(); Disconnected.send(app); idle()
         assertEquals(Connected, client.dispatcher.messages.value?.event)
         run(client, 25); run(client, 26)
         assertEquals(PageEvent.OpenPageWebView to UiEvent.ShowMenu, client.dispatcher.run { pageEvents.value to uiEvents.value })
@@ -115,38 +125,37 @@ class EventsTest {
         assertEquals(listOf(5 to ClientInfo.id(), 4 to ClientInfo(app).details()), got)
     }
 
-    @Test fun monitorActsOnConnect() {
+    @Test fun screenActsOnConnect() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "dev-1")
-        val prefs = app.getSharedPreferences("account", 0)
-        val sync = AccountSync(prefs, ClientInfo(app), ConfigSource(app, MMKV.mmkvWithID("cfg")), yes)
-        val monitor = ConnectionMonitor(app, sync, yes, yes, SoundPlayer(app))
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        screen.mmkv.putString(SettingKeys.finishOnConnect, "true")
+        val monitor = screen.connectionMonitor
         val seen = mutableListOf<Any?>().also { l -> monitor.events.observe { l += it } }
-        run(monitor, 28)
-        val schedule = sync.scheduler.future
-        run(monitor, 28)
-        assertSame(schedule, sync.scheduler.future)
+        Connected.send(app); idle()
+        val schedule = monitor.accountSync.scheduler.future
+        Connected.send(app); idle()
+        assertSame(schedule, monitor.accountSync.scheduler.future)
         assertEquals(listOf(ResetEvent, StateEvent(VpnConnectionState.Connected), FinishEvent), seen.take(3))
+        assertTrue(screen.isFinishing)
         shadowOf(monitor.soundPlayer.pool).notifyResourceLoaded(R.raw.connected, true)
         assertTrue(shadowOf(monitor.soundPlayer.pool).wasResourcePlayed(R.raw.connected))
-        val saved = { prefs.getString(AccountSync.KEY_USERNAME, "") to prefs.getBoolean(AccountSync.KEY_HAS_DEVICE, false) }
-        repeat(150) { if (saved() != "dev-1" to true) Thread.sleep(20) }
-        assertEquals("dev-1" to true, saved())
+        val prefs = app.getSharedPreferences(AccountSync.PREFS, 0)
+        until { prefs.getString(AccountSync.KEY_USERNAME, "") == "dev-1" && prefs.getBoolean(AccountSync.KEY_HAS_DEVICE, false) }
         schedule!!.cancel(true)
     }
 
-    @Test fun pushCommandsRun() {
+    @Test fun pushServiceRunsCommands() {
         val service = heard(IpcChannel.Service)
         val ui = heard(IpcChannel.Ui)
-        var loads = 0
-        var token: String? = null
-        val back = CountDownLatch(1)
-        val repo = Repository { ++loads }
-        val handler = PushCommandHandler(app, repo, repo, repo, repo, repo, { back.countDown() }, { token = it })
-        handler.onCommand("8"); handler.onCommand("1"); handler.onCommand("10"); handler.onCommand("?"); idle()
-        assertEquals(1 to listOf(""), loads to ui.of(AppTextUpdated))
+        ConfigSource(app, MMKV.defaultMMKV()).select("example")
+        val push = Robolectric.buildService(PushService::class.java).create()
+        listOf("8", "1", "10", "?").forEach { push.withIntent(Intent().putExtra("command", it)).startCommand(0, 1) }
+        idle()
+        assertEquals(listOf(""), ui.of(AppTextUpdated))
         assertEquals("App texts updated", ShadowToast.getTextOfLatestToast())
-        assertEquals(FirebaseMessaging.getInstance().g(), token)
-        assertTrue(back.await(5, SECONDS)); idle()
+        assertEquals(FirebaseMessaging.getInstance().g(), app.getSharedPreferences(AccountSync.PREFS, 0).getString(AccountSync.KEY_TOKEN, null))
+        until { shadowOf(app).peekNextStartedService()?.hasExtra("vpn_config") == true }
         assertEquals(listOf(RestartRequested, StopRequested), service.map { it.event })
+        XrayVpnController.stopCore()
     }
 }

@@ -24,7 +24,7 @@ class XrayVpnTest {
     private val ctl = XrayVpnController
     private val st = ctl.state
     private val core = ctl.core
-    private val good = """{"outbounds":[{"settings":{"vnext":[{"address":"h","port":443}]}}]}"""
+    private val good = """{"outbounds":[{"settings":{"vnext":[{"address":"127.0.0.1","port":9}]}}]}"""
     private fun cfg(uuid: String? = null, d: String = good) = XrayConfig("Home", d, "xray", uuid, null, null)
     private fun svc(c: XrayConfig?) = Robolectric.buildService(XrayVpnService::class.java, Intent().putExtra("vpn_config", c)).create()
     private fun logged(t: String) = InMemoryLog.instance.getEntries().contains(LogLine(t))

@@ -35,7 +35,11 @@ class MainActivity : Activity() {
     val secondaryViewModel: Lazy<SecondaryViewModel> = lazy { ActionViewModel() }
     val actionViewModel: ActionViewModel get() = secondaryViewModel.value
     val mainViewModel by lazy {
-        MainViewModel(applicationContext, actionViewModel, ScreenProviderFactory(this, 13), catalogViewModel::reloadLocalCatalog)
+        MainViewModel(applicationContext, actionViewModel, ScreenProviderFactory(this, 13), catalogViewModel::reloadLocalCatalog, connectionMonitor)
+    }
+    val connectionMonitor by lazy {
+        val sync = AccountSync(getSharedPreferences(AccountSync.PREFS, MODE_PRIVATE), ClientInfo(applicationContext), configSource, SettingFlag(SettingKeys.accountSync, true))
+        ConnectionMonitor(applicationContext, sync, SettingFlag(SettingKeys.connectSound, true), SettingFlag(SettingKeys.finishOnConnect, false), SoundPlayer(applicationContext))
     }
     val vpnLauncher by lazy { VpnLauncher(configSource) }
     val appDataResetter by lazy { AppDataResetter(applicationContext, mmkv) }
@@ -63,6 +67,7 @@ class MainActivity : Activity() {
         networkIndicator.start()
         adsInitializer.run()
         updateChecker.run()
+        connectionMonitor.events.observe { if (it == FinishEvent) finish() }
     }
 
     override fun onStart() {
