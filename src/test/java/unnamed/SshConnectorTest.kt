@@ -1,10 +1,10 @@
 package unnamed
 
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
-import android.os.ParcelFileDescriptor
+import android.os.Looper
 import com.ssh.service.SshVpnService
-import java.io.Closeable
 import java.io.File
 import java.net.ServerSocket
 import java.util.concurrent.TimeUnit
@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
@@ -27,29 +28,36 @@ class SshConnectorTest {
         setPasswordAuthenticator { user, password, _ -> user == "u" && password == "p" }
         start()
     }
-    private val service = Robolectric.buildService(SshVpnService::class.java).create().get()
-    private var monitorClosed = false
+    private val app = RuntimeEnvironment.getApplication()
 
-    private fun connector(port: Int = server.port) =
-        ProxyConnector(service, Logger("SshTest"), ProxyConfig("127.0.0.1", port, "u", "p") { Closeable { monitorClosed = true } })
-            .apply { state = 0 }
+    private fun start(port: Int = server.port) = Robolectric.buildService(
+        SshVpnService::class.java,
+        Intent().putExtra(SshVpnService.EXTRA_HOST, "127.0.0.1").putExtra(SshVpnService.EXTRA_PORT, port)
+            .putExtra(SshVpnService.EXTRA_USER, "u").putExtra(SshVpnService.EXTRA_PASSWORD, "p")
+    ).create().startCommand(0, 1)
 
-    private fun logged(text: String) = ShadowLog.getLogsForTag("SshTest").any { text in it.msg }
+    private fun logged(text: String) = ShadowLog.getLogsForTag("SshVpnService").any { text in it.msg }
 
     private fun until(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 3000
         while (!condition()) { assertTrue(System.currentTimeMillis() < end); Thread.sleep(20) }
     }
 
-    private fun events() = shadowOf(service.application).broadcastIntents.map { it.getStringExtra("event") }
+    private fun events() = shadowOf(app).broadcastIntents.map { it.getStringExtra("event") }
+
+    private fun requestStop() {
+        TunnelEvent.send(TunnelEvent.StopRequested, app)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     @After
     fun stop() = server.stop(true)
 
     @Test
     fun connectsToTheConfiguredServer() {
-        val connector = connector()
-        assertTrue(connector.connectWithRetry())
+        val service = start().get()
+        val connector = service.connector!!
+        until { connector.proxyChannel != null }
         assertEquals(ConnectionStatus.Connecting, connector.statusReporter.status)
         assertTrue(connector.client.session!!.session.isAuthenticated)
         assertEquals(1, server.activeSessions.size)
@@ -59,52 +67,43 @@ class SshConnectorTest {
 
     @Test
     fun refusedConnectIsReportedAndRetriedUntilInterrupted() {
-        val port = ServerSocket(0).use { it.localPort }
-        val connector = connector(port)
-        var result: Boolean? = null
-        val loop = Thread { result = connector.connectWithRetry() }.apply { start() }
+        val service = start(ServerSocket(0).use { it.localPort }).get()
         until { logged("Reconnecting in 2000 ms") }
         assertTrue(logged("Error: "))
-        loop.interrupt()
-        loop.join(1000)
-        assertEquals(false, result)
+        requestStop()
+        service.worker!!.join(1000)
+        assertFalse(service.worker!!.isAlive)
     }
 
     @Test
     fun waitsForTheNetworkUntilStopped() {
-        val cm = service.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(cm).setActiveNetworkInfo(null)
-        val connector = connector()
-        var result: Boolean? = null
-        val loop = Thread { result = connector.connectWithRetry() }.apply { start() }
-        until { connector.statusReporter.status == ConnectionStatus.WaitingForNetwork }
-        connector.state = 4
-        loop.join(2000)
-        assertEquals(false, result)
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        val service = start().get()
+        until { service.connector!!.statusReporter.status == ConnectionStatus.WaitingForNetwork }
+        requestStop()
+        service.worker!!.join(2000)
+        assertFalse(service.worker!!.isAlive)
         assertEquals(0, server.activeSessions.size)
         assertTrue("NoNetwork" in events())
     }
 
     @Test
-    fun closeTaskClosesMonitorChannelAndSession() {
-        val connector = connector()
-        assertTrue(connector.connectWithRetry())
-        val pipe = ParcelFileDescriptor.createPipe()
-        connector.proxyChannel = ChannelHandler(ChannelStream(pipe[0]))
-        FailedResultTask(12, connector).run()
-        assertTrue(monitorClosed)
-        assertFalse(pipe[0].fileDescriptor.valid())
-        until { logged("Error: Closed due to user request.") }
+    fun stopRequestClosesMonitorChannelAndSession() {
+        val connector = start().get().connector!!
+        until { connector.proxyChannel != null }
+        requestStop()
+        assertTrue(shadowOf(app).registeredReceivers.isEmpty())
+        assertFalse((connector.proxyChannel!!.value as ChannelStream).descriptor.fileDescriptor.valid())
         assertNull(connector.client.transport)
         until { server.activeSessions.isEmpty() }
     }
 
     @Test
-    fun stopActionEndsTheHelperProcess() {
+    fun stopEndsTheHelperProcess() {
         val process = ProcessBuilder("sleep", "30").start()
         val thread = Thread { runCatching { process.waitFor() } }.apply { start() }
         ProcessManager.current = ProcessManager.Running(process, thread)
-        ServiceAction(5)()
+        start().destroy()
         thread.join(2000)
         assertTrue(process.waitFor(2, TimeUnit.SECONDS))
         assertFalse(thread.isAlive)
@@ -113,7 +112,7 @@ class SshConnectorTest {
 
     @Test
     fun forwardTaskHandsTheConnectorToItsConsumer() {
-        val connector = connector()
+        val connector = start().get().connector!!
         var received: ProxyConnector? = null
         ActionTask(9, ConnectorConsumer { received = it }, connector).run()
         assertSame(connector, received)

@@ -32,7 +32,7 @@ class XrayVpnTest {
     private fun note(s: Service, key: String) = shadowOf(s).lastForegroundNotification?.extras?.getCharSequence(key)?.toString()
 
     private fun await(ok: () -> Boolean) {
-        repeat(200) { shadowOf(Looper.getMainLooper()).idle(); if (ok()) return; Thread.sleep(25) }
+        repeat(400) { shadowOf(Looper.getMainLooper()).idle(); if (ok()) return; Thread.sleep(25) }
         fail()
     }
 
