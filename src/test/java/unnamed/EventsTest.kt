@@ -81,7 +81,8 @@ class EventsTest {
         assertEquals(listOf("1"), sent.of(AirplaneModeRequest))
         RestartRequested.send(app); until { ui.any { it.event == Starting } && XrayVpnController.state.currentState() == VpnState.Connected }
         vpnDown(s)
-        assertEquals(VpnState.Disconnected, XrayVpnController.state.currentState())
+        // The core's shutdown callback stops the service a second time on its own thread.
+        until { XrayVpnController.state.currentState() == VpnState.Disconnected }
     }
 
     @Test fun vpnServiceGatesAirplaneRequests() {
