@@ -4,9 +4,6 @@ package unnamed;
  * Argument checks for collection builders.
  */
 public final class CollectPreconditions {
-    private CollectPreconditions() {
-    }
-
     /** Returns {@code value}, refusing a negative one. */
     public static int checkNonnegative(int value, String name) {
         if (value < 0) {

@@ -5,9 +5,6 @@ import java.util.List;
 
 /** Collection helpers called from Java in the form the Kotlin compiler emits them. */
 public final class CollectionsKt {
-    private CollectionsKt() {
-    }
-
     /** A copy of the items, safe to iterate while the source changes. */
     public static List<Object> snapshot(Iterable<?> items) {
         ArrayList<Object> copy = new ArrayList<>();

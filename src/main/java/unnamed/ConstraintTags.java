@@ -4,6 +4,4 @@ package unnamed;
 public final class ConstraintTags {
     public static final String TAG = "NetworkConstraint";
 
-    private ConstraintTags() {
-    }
 }

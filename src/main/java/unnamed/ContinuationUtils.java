@@ -12,8 +12,6 @@ public final class ContinuationUtils {
     /** The arguments of "state NOT IN (?, ?, ?)": succeeded, failed, cancelled. */
     public static final String[] FINISHED = {"2", "3", "5"};
 
-    private ContinuationUtils() {
-    }
 
     /**
      * Inserts the work of the continuation's parents, then its own, blocked while it has parents;

@@ -7,6 +7,4 @@ import java.util.List;
 public final class EmptyListSingleton {
     public static final List<Object> INSTANCE = Collections.emptyList();
 
-    private EmptyListSingleton() {
-    }
 }

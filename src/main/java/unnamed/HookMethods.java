@@ -7,6 +7,4 @@ public final class HookMethods {
     /** A static method without arguments that resets the hook. */
     public static volatile Method resetMethod;
 
-    private HookMethods() {
-    }
 }

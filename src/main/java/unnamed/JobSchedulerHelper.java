@@ -11,8 +11,6 @@ import java.util.ArrayList;
 public final class JobSchedulerHelper {
     public static final String TAG = "SystemJobScheduler";
 
-    private JobSchedulerHelper() {
-    }
 
     /** The pending jobs of the app's own services, or null when the scheduler cannot list them. */
     public static ArrayList<JobInfo> getPendingJobs(Context context, JobScheduler jobScheduler) {

@@ -7,8 +7,6 @@ import android.content.Context;
 public final class JobSchedulerProvider {
     public static final String NAMESPACE = "androidx.work.systemjobscheduler";
 
-    private JobSchedulerProvider() {
-    }
 
     public static JobScheduler getJobScheduler(Context context) {
         return context.getSystemService(JobScheduler.class).forNamespace(NAMESPACE);

@@ -6,6 +6,4 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class PhenotypeFlags {
     public static final ConcurrentHashMap<String, Object> flags = new ConcurrentHashMap<>();
 
-    private PhenotypeFlags() {
-    }
 }

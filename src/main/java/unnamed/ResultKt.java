@@ -2,9 +2,6 @@ package unnamed;
 
 /** Same as {@link Results#exceptionOrNull}. */
 public final class ResultKt {
-    private ResultKt() {
-    }
-
     public static Throwable exceptionOrNull(Object result) {
         return Results.exceptionOrNull(result);
     }

@@ -2,9 +2,6 @@ package unnamed;
 
 /** Reads the failure out of a result that may be a {@link FailedResult}. */
 public final class Results {
-    private Results() {
-    }
-
     public static Throwable exceptionOrNull(Object result) {
         return result instanceof FailedResult ? ((FailedResult) result).exception : null;
     }

@@ -10,9 +10,6 @@ import java.util.List;
 
 /** Hands queued work to the schedulers. */
 public final class SchedulerUtils {
-    private SchedulerUtils() {
-    }
-
     /**
      * Marks the queued work that no scheduler has been given yet as requested now (one
      * transaction), then gives its ids to each scheduler through the executor.

@@ -55,8 +55,6 @@ public final class SharedNetworkCallbackRegistry {
         }
     };
 
-    private SharedNetworkCallbackRegistry() {
-    }
 
     /** Adds a user waiting for request; returns the task that removes it again. */
     public static ActionTask register(ConnectivityManager connectivityManager, NetworkRequest request, CallbackKey key) {

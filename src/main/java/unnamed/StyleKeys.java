@@ -8,6 +8,4 @@ public final class StyleKeys {
     public static final String OVERLAY = "overlay";
     public static final String DEFAULT = "default";
 
-    private StyleKeys() {
-    }
 }

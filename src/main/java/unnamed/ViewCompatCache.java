@@ -8,6 +8,4 @@ import java.util.WeakHashMap;
 public final class ViewCompatCache {
     public static final WeakHashMap views = new WeakHashMap();
 
-    private ViewCompatCache() {
-    }
 }

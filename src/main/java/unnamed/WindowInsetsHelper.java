@@ -6,9 +6,6 @@ import android.view.WindowInsetsController;
  * Small operations on a window insets controller.
  */
 public final class WindowInsetsHelper {
-    private WindowInsetsHelper() {
-    }
-
     /** Clears the appearance bits in {@code bits} and leaves the others as they are. */
     public static void clearAppearance(WindowInsetsController controller, int bits) {
         controller.setSystemBarsAppearance(0, bits);
