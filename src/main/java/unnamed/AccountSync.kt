@@ -1,12 +1,13 @@
 package unnamed
 
-import android.content.SharedPreferences
+import com.tencent.mmkv.MMKV
 
 /**
- * Keeps the account's record in [prefs]: the user name it is known by and this device. While
- * connected and [syncEnabled], [scheduler] re-checks the user name every five minutes.
+ * Keeps the account's record in [prefs], the app's storage that a reset clears: the user name it
+ * is known by and this device. While connected and [syncEnabled], [scheduler] re-checks the user
+ * name every five minutes.
  */
-class AccountSync(val prefs: SharedPreferences, val identities: ClientInfo, val source: ConfigSource, val syncEnabled: Task) {
+class AccountSync(val prefs: MMKV, val identities: ClientInfo, val source: ConfigSource, val syncEnabled: Task) {
     val scheduler = SyncScheduler { sync() }
 
     /** Saves the current user name when it differs from the saved one. */
@@ -23,8 +24,5 @@ class AccountSync(val prefs: SharedPreferences, val identities: ClientInfo, val 
         const val KEY_HAS_DEVICE = "HAS_SAVED_DEVICE"
         const val KEY_DEVICE = "SAVED_DEVICE"
         const val KEY_TOKEN = "MESSAGING_TOKEN"
-
-        /** The preferences the app keeps the account's record in. */
-        const val PREFS = "account"
     }
 }

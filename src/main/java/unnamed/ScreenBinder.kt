@@ -85,7 +85,11 @@ class ScreenBinder(
             R.id.radio_info to actions.openRadioInfo,
             R.id.webview to actions.openWebView,
             R.id.pause_actions to actions.disableServiceActions,
-        ).forEach { (id, action) -> root.findViewById<View>(id)!!.setOnClickListener { action() } }
+        ).forEach { (id, action) ->
+            // A button shrinks on a click and runs its action once the animation ends.
+            val button = root.findViewById<View>(id)!!
+            button.setOnClickListener(ClickHandler(4, button, object : Task { override fun execute() = action() }))
+        }
     }
 
     /** The texts catalog, through its catalog() reference. */

@@ -1,11 +1,10 @@
 package unnamed
 
-/** An on/off state that its owner switches with [set]. */
+/** An on/off state that its owner switches with [set]; [changes] tells its observers each switch. */
 class ToggleState(initial: Boolean = false) {
-    var on = initial
-        private set
+    val changes = ObservableValue(initial)
 
-    fun set(value: Boolean) {
-        on = value
-    }
+    val on: Boolean get() = changes.value == true
+
+    fun set(value: Boolean) = changes.post(value)
 }

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class DialogsTest {
@@ -31,26 +30,6 @@ class DialogsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         return shadowOf(activity).nextStartedActivity
-    }
-
-    @Test
-    fun promptsAskThenRunTheirSettingsAction() {
-        val nav = activity.settingsNavigator
-        val cases = listOf(
-            Triple(5, Strings.actionThreePrompt, nav::openNetworkSettings),
-            Triple(7, Strings.actionFourPrompt, nav::openRadioInfo),
-            Triple(8, Strings.actionZeroPrompt, nav::openVpnSettings),
-            Triple(9, Strings.actionTwoPrompt, nav::openApnSettings),
-        )
-        for ((id, key, open) in cases) {
-            shadowOf(activity).clearNextStartedActivities()
-            open()
-            val wanted = shadowOf(activity).nextStartedActivity
-            prompt(id)
-            assertEquals(Strings.get(key).text, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
-            assertNull(shadowOf(activity).nextStartedActivity)
-            assertTrue(wanted.filterEquals(confirmLatest() as android.content.Intent))
-        }
     }
 
     @Test
@@ -112,12 +91,6 @@ class DialogsTest {
         assertEquals(129, field.inputType)
         assertEquals(R.drawable.ic_eye, shadowOf(eye.drawable).createdFromResId)
 
-        var ran = false
-        val task = object : Task { override fun execute(): Any? { ran = true; return Unit } }
-        ClickHandler(4, view, task).onClick(view)
-        assertFalse(ran)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150))
-        assertTrue(ran)
     }
 
     @Test

@@ -140,7 +140,7 @@ class EventsTest {
         assertTrue(screen.isFinishing)
         shadowOf(monitor.soundPlayer.pool).notifyResourceLoaded(R.raw.connected, true)
         assertTrue(shadowOf(monitor.soundPlayer.pool).wasResourcePlayed(R.raw.connected))
-        val prefs = app.getSharedPreferences(AccountSync.PREFS, 0)
+        val prefs = monitor.accountSync.prefs
         until { prefs.getString(AccountSync.KEY_USERNAME, "") == "dev-1" && prefs.getBoolean(AccountSync.KEY_HAS_DEVICE, false) }
         schedule!!.cancel(true)
     }
@@ -154,7 +154,7 @@ class EventsTest {
         idle()
         assertEquals(listOf(""), ui.of(AppTextUpdated))
         assertEquals("App texts updated", ShadowToast.getTextOfLatestToast())
-        assertEquals(FirebaseMessaging.getInstance().g(), app.getSharedPreferences(AccountSync.PREFS, 0).getString(AccountSync.KEY_TOKEN, null))
+        assertEquals(FirebaseMessaging.getInstance().g(), MMKV.defaultMMKV().getString(AccountSync.KEY_TOKEN, null))
         until { shadowOf(app).peekNextStartedService()?.hasExtra("vpn_config") == true }
         assertEquals(listOf(RestartRequested, StopRequested), service.map { it.event })
         XrayVpnController.stopCore()

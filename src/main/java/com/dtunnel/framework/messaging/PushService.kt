@@ -25,7 +25,7 @@ class PushService : FirebaseMessagingService() {
         PushCommandHandler(
             applicationContext, configs, configs, configs, Repository(Settings::snapshot), Repository(Strings::catalog),
             { VpnLauncher(source).start(applicationContext) },
-            { getSharedPreferences(AccountSync.PREFS, MODE_PRIVATE).edit().putString(AccountSync.KEY_TOKEN, it).apply() },
+            { MMKV.defaultMMKV().putString(AccountSync.KEY_TOKEN, it) },
         )
     }
 

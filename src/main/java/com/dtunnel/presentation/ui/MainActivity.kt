@@ -38,7 +38,7 @@ class MainActivity : Activity() {
         MainViewModel(applicationContext, actionViewModel, ScreenProviderFactory(this, 13), catalogViewModel::reloadLocalCatalog, connectionMonitor)
     }
     val connectionMonitor by lazy {
-        val sync = AccountSync(getSharedPreferences(AccountSync.PREFS, MODE_PRIVATE), ClientInfo(applicationContext), configSource, SettingFlag(SettingKeys.accountSync, true))
+        val sync = AccountSync(mmkv, ClientInfo(applicationContext), configSource, SettingFlag(SettingKeys.accountSync, true))
         ConnectionMonitor(applicationContext, sync, SettingFlag(SettingKeys.connectSound, true), SettingFlag(SettingKeys.finishOnConnect, false), SoundPlayer(applicationContext))
     }
     val vpnLauncher by lazy { VpnLauncher(configSource) }
@@ -68,6 +68,8 @@ class MainActivity : Activity() {
         adsInitializer.run()
         updateChecker.run()
         connectionMonitor.events.observe { if (it == FinishEvent) finish() }
+        // The voice prompt's confirmation switches the toggle on, which leads to the voice input settings.
+        actionViewModel.toggle.changes.observe { if (it == true) mainActions.openVoiceInputSettings() }
     }
 
     override fun onStart() {
@@ -79,8 +81,6 @@ class MainActivity : Activity() {
 
     override fun onStop() {
         messageListeners.stop()
-        // Leaving the screen sends the VPN service the stop request.
-        ScreenProviderFactory(this, 15)()
         super.onStop()
     }
 

@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import com.tconnect.pro.R
 import java.security.KeyStore
+import java.time.Duration
 import javax.crypto.spec.SecretKeySpec
 import org.junit.Assert.*
 import org.junit.Test
@@ -26,6 +27,7 @@ class MainActivityTest {
 
     private fun view(id: Int) = a.findViewById<TextView>(id)!!
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun click(id: Int) { view(id).performClick(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)) }
     private fun until(check: () -> Boolean) {
         repeat(100) { idle(); if (check()) return; Thread.sleep(50) }
         fail()
@@ -55,18 +57,29 @@ class MainActivityTest {
 
     @Test fun disconnect() {
         controller.pause().stop()
+        assertFalse(sent(TunnelEvent.StopRequested))
+        click(R.id.disconnect)
         assertTrue(sent(TunnelEvent.StopRequested))
     }
 
     @Test fun settings() {
-        val m = a.mainActions
-        listOf(m.openVpnSettings to ACTION_VPN_SETTINGS, m.requestIgnoreBatteryOptimizations to ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
-            m.openApnSettings to ACTION_APN_SETTINGS, m.openNetworkSettings to ACTION_NETWORK_OPERATOR_SETTINGS,
-            m.openWebView to ACTION_WEBVIEW_SETTINGS, m.openVoiceInputSettings to ACTION_VOICE_INPUT_SETTINGS,
-        ).forEach { (run, action) -> run(); assertEquals(action, app.nextStartedActivity.action) }
-        m.openRadioInfo()
-        assertEquals("com.android.settings.RadioInfo", app.nextStartedActivity.component!!.className)
         app.clearNextStartedActivities()
+        listOf(Triple(R.id.vpn_settings, Strings.actionZeroPrompt, ACTION_VPN_SETTINGS),
+            Triple(R.id.battery, Strings.batteryOptimizationPrompt, ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS),
+            Triple(R.id.apn, Strings.actionTwoPrompt, ACTION_APN_SETTINGS), Triple(R.id.network, Strings.actionThreePrompt, ACTION_NETWORK_OPERATOR_SETTINGS),
+            Triple(R.id.radio_info, Strings.actionFourPrompt, "com.android.settings.RadioInfo"),
+        ).forEach { (id, prompt, page) ->
+            click(id)
+            assertNull(app.nextStartedActivity)
+            assertEquals(Strings.get(prompt).text, dialog())
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idle()
+            app.nextStartedActivity.let { assertEquals(page, it.action ?: it.component!!.className) }
+        }
+        listOf(R.id.webview to ACTION_WEBVIEW_SETTINGS, R.id.voice_input to ACTION_VOICE_INPUT_SETTINGS).forEach { (id, page) ->
+            click(id)
+            assertEquals(page, app.nextStartedActivity.action)
+        }
+        val m = a.mainActions
         m.openPageWebView()
         assertNull(app.nextStartedActivity)
         a.mmkv.putString(SettingKeys.webPage, "https://example.com")
@@ -103,10 +116,13 @@ class MainActivityTest {
             override fun checkPermission(perm: java.security.Permission) = Unit
             override fun checkExit(status: Int) = throw SecurityException("exit $status")
         })
+        val account = a.connectionMonitor.accountSync.apply { sync() }.prefs
+        assertNotEquals("", account.getString(AccountSync.KEY_USERNAME, ""))
         val exit = try { a.mainActions.resetAppData() } catch (e: SecurityException) { e.message } finally { java.lang.System.setSecurityManager(null) }
         assertEquals("exit 0", exit)
         assertTrue(sent(TunnelEvent.StopRequested))
         assertFalse(a.mmkv.getBoolean("INITIALIZED", false))
+        assertEquals("", account.getString(AccountSync.KEY_USERNAME, ""))
         assertFalse(keys.containsAlias("DtunnelRSAKey"))
         val restart = app.nextStartedActivity
         assertEquals(MainActivity::class.java.name, restart.component!!.className)
@@ -136,8 +152,9 @@ class MainActivityTest {
         val prompt = a.actionViewModel.events.value!!
         TunnelEvent.VoiceInteraction.send(a, "0"); idle()
         assertNotSame(prompt, a.actionViewModel.events.value)
-        a.actionViewModel.dispatch(ConfirmAction)
-        a.mainActions.openVoiceInputSettings()
+        click(R.id.voice_prompt)
+        (a.fragmentManager.findFragmentByTag("prompt") as PromptFragment).dialog.confirmButton.performClick()
+        assertTrue(a.actionViewModel.toggle.on)
         shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, 0, null)
         assertFalse(a.actionViewModel.toggle.on)
         a.sendCommand(TunnelEvent.GetState, "")
