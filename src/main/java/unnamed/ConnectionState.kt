@@ -10,7 +10,7 @@ class ConnectionState {
     var activeSession: CoreSession? = null
     var isRestarting: Boolean = false
 
-    /** Dropped when a restart fails to start the core. */
+    /** Dropped when a start fails to start the core; a new session sets it again. */
     var enabled: Boolean = true
 
     /** The restart thread in progress, if any. */

@@ -53,6 +53,8 @@ public final class FailedResultTask implements Task {
             switch (this.kind) {
                 case 0:
                     StreamParams params = (StreamParams) this.payload;
+                    // The timeout is the connection's read timeout, so a stalled read fails near it.
+                    params.connection.setReadTimeout((int) params.timeout);
                     InputStream inputStream = params.connection.getInputStream();
                     // Fails fast with a NullPointerException instead of handing a null stream to
                     // the reader.

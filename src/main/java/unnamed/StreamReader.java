@@ -4,19 +4,17 @@ import java.io.BufferedInputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.concurrent.Future;
 
 /**
  * Reads a body through a buffer of bufferSize bytes and tells the listener each read's byte
- * count. A read that waits longer than timeout ms closes the stream, which ends that read.
+ * count. timeout is the read timeout its connection applies (FailedResultTask kind 0 sets it): a
+ * read that waits longer fails with a SocketTimeoutException.
  */
 public final class StreamReader extends FilterInputStream {
-    private final long timeout;
     private final Callback listener;
 
     public StreamReader(InputStream inputStream, int bufferSize, long timeout, Callback listener) {
         super(new BufferedInputStream(inputStream, bufferSize));
-        this.timeout = timeout;
         this.listener = listener;
     }
 
@@ -28,18 +26,7 @@ public final class StreamReader extends FilterInputStream {
 
     @Override
     public int read(byte[] buffer, int offset, int length) throws IOException {
-        Future<?> watchdog = Dispatcher.INSTANCE.schedule(timeout, () -> {
-            try {
-                close();
-            } catch (IOException ignored) {
-            }
-        });
-        int count;
-        try {
-            count = in.read(buffer, offset, length);
-        } finally {
-            Dispatcher.INSTANCE.cancel(watchdog);
-        }
+        int count = in.read(buffer, offset, length);
         if (count > 0) {
             listener.invoke(count);
         }

@@ -115,10 +115,12 @@ object XrayVpnController : VpnBackend {
         if (session == null) {
             return false
         }
-        // The new session is only selected; it becomes active when the core actually starts.
+        // The new session is only selected; it becomes active when the core actually starts. A new
+        // session enables the backend again after a failed start.
         synchronized(state) {
             state.selectedSession = session
             state.activeSession = null
+            state.enabled = true
         }
         return true
     }
@@ -174,7 +176,9 @@ object XrayVpnController : VpnBackend {
         // The log socket server is created once and reused across later connects.
         if (logServer == null) {
             val absolutePath = File(context.filesDir, "log.sock").absolutePath
-            val server = LogSocketServer(Objects.requireNonNull(absolutePath), logCollector)
+            // The socket's lines go to a log of their own: their writer has already recorded them
+            // in the shared one.
+            val server = LogSocketServer(Objects.requireNonNull(absolutePath), LogCollector(InMemoryLog()))
             logServer = server
             // compareAndSet keeps the server thread from being started twice.
             if ((server.started as AtomicBoolean).compareAndSet(false, true)) {

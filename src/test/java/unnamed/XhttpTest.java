@@ -50,6 +50,29 @@ public class XhttpTest {
   }
 
   @Test
+  public void streamReaderTimesOut() throws Exception {
+    var go = new CountDownLatch(1);
+    var base = serve(ex -> {
+      ex.sendResponseHeaders(200, 0);
+      ex.getResponseBody().write('a');
+      ex.getResponseBody().flush();
+      try {
+        go.await(5, TimeUnit.SECONDS);
+      } catch (InterruptedException ignored) {
+      }
+      ex.close();
+    });
+    var params = new StreamParams(new URL(base).openConnection(), 16, 300, n -> seen.add(n));
+    var in = (InputStream) new FailedResultTask(0, params).run();
+    assertEquals('a', in.read());
+    long start = System.nanoTime();
+    assertThrows(SocketTimeoutException.class, in::read);
+    assertTrue(System.nanoTime() - start < 1_500_000_000L);
+    assertEquals(List.of(1), seen);
+    go.countDown();
+  }
+
+  @Test
   public void download() throws Exception {
     var go = new CountDownLatch(1);
     var base = serve(ex -> {

@@ -98,6 +98,25 @@ class XrayVpnTest {
         assertFalse(ctl.startCore())
         assertNull(st.activeSession)
         assertTrue(InMemoryLog.instance.getEntries().any { "$it".contains("Failed to start the core") })
+        ServiceAction(0)()
+        assertEquals(false, ServiceAction(2)())
+        // A new session from the next connect enables the backend again.
+        ctl.startVpn(app, cfg(), listOf<Any>())
+        Robolectric.buildService(XrayVpnService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        assertEquals(true, ServiceAction(2)())
+    }
+
+    // A short name: Robolectric's per-test directory holds the socket, whose path has a length limit.
+    @Test
+    fun serviceLog() {
+        ctl.logServer = null
+        InMemoryLog.instance.clear()
+        ctl.startVpn(app, cfg(uuid = "x"), listOf<Any>())
+        await { File(app.filesDir, "log.sock").exists() }
+        Robolectric.buildService(XrayVpnService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        val line = LogLine("Failed to load the configuration: Invalid uuid")
+        await { ctl.logServer!!.collector.log.getEntries() == listOf(line) }
+        assertEquals(1, InMemoryLog.instance.getEntries().count { it == line })
     }
 
     @Test

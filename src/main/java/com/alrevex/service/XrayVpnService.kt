@@ -1,6 +1,8 @@
 package com.alrevex.service
 
 import android.content.Intent
+import android.net.LocalSocket
+import android.net.LocalSocketAddress
 import android.net.VpnService
 import android.os.Build
 import android.os.Parcelable
@@ -8,6 +10,7 @@ import android.os.PowerManager
 import android.util.Base64
 import android.util.Log
 import go.Seq
+import java.io.File
 import kotlin.concurrent.thread
 import libv2ray.Libv2ray
 import unnamed.Checks
@@ -20,6 +23,7 @@ import unnamed.ReceiverRegistration
 import unnamed.ServiceCommand
 import unnamed.ServiceHost
 import unnamed.ServiceState
+import unnamed.SocketLogWriter
 import unnamed.Tunnel
 import unnamed.TunnelPresets
 import unnamed.WakeLockManager
@@ -28,7 +32,12 @@ import unnamed.XrayVpnController
 import unnamed.tunnelOptionsOf
 
 class XrayVpnService : VpnService(), ServiceHost {
-    private val notifier by lazy { Notifier(this) }
+    /** The service's log lines go through the log socket that [XrayVpnController.startVpn] serves, while it is up. */
+    private val logWriter = lazy {
+        val address = LocalSocketAddress(File(filesDir, "log.sock").absolutePath, LocalSocketAddress.Namespace.FILESYSTEM)
+        runCatching { SocketLogWriter(LocalSocket().apply { connect(address) }) }.getOrNull()
+    }
+    private val notifier by lazy { Notifier(this, logWriter.value) }
     private val serviceState by lazy { ServiceState(this) }
     private val tunnel by lazy { Tunnel(this) }
     private val wakeLockManager by lazy { WakeLockManager(this) }
@@ -117,6 +126,7 @@ class XrayVpnService : VpnService(), ServiceHost {
         XrayVpnController.loopThread = null
         XrayVpnController.vpnService = null
         wakeLockManager.release()
+        if (logWriter.isInitialized()) logWriter.value?.close()
         super.onDestroy()
     }
 
