@@ -3,12 +3,12 @@ package unnamed
 import android.content.Context
 
 /**
- * Holds one command until actions are [enabled]: while they are not, the last submitted message
- * waits in [pending]; once they are, messages are sent at once.
+ * Holds one command until actions are [enabled]: while they are not (paused), the last submitted
+ * message waits in [pending]; while they are, as at the start, messages are sent at once.
  */
 class ActionQueue(private val context: Context) {
     @Volatile
-    var enabled = false
+    var enabled = true
 
     @Volatile
     var pending: EventMessage? = null

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dtunnel.presentation.ui.MainActivity
@@ -15,8 +16,8 @@ import com.tconnect.pro.R
 
 /**
  * Shows the main screen (res/layout/activity_main.xml) and binds it: the connection state, the
- * current config, the loading indicator, the catalog of configs (filtered by the input field), and
- * the buttons that run [MainActivity.mainActions].
+ * current config, the loading indicator, the catalog of configs (filtered by the input field), the
+ * SSH password field with its eye icon, and the buttons that run [MainActivity.mainActions].
  */
 class ScreenBinder(
     val activity: MainActivity,
@@ -40,6 +41,9 @@ class ScreenBinder(
         val catalog = root.findViewById<LinearLayout>(R.id.catalog)!!
         val filter = root.findViewById<EditText>(R.id.filter)!!
         val connect = root.findViewById<View>(R.id.connect)!!
+        val password = root.findViewById<EditText>(R.id.password)!!
+        val eye = root.findViewById<ImageView>(R.id.password_eye)!!
+        eye.setOnClickListener(ClickHandler(3, password, eye))
 
         follow(root, mainViewModel.uiState.connectionState) { status.text = it?.name }
         follow(root, mainViewModel.uiState.loading) { progress.visibility = if (it?.loading == true) View.VISIBLE else View.GONE }
@@ -71,7 +75,8 @@ class ScreenBinder(
         root.findViewById<View>(R.id.web_page)!!.visibility =
             if ((uiPreferences.get(SettingKeys.webPage) as CharSequence).isBlank()) View.GONE else View.VISIBLE
         mapOf(
-            R.id.connect to { actions.connect(); actions.showAdsInterstitial() },
+            // The SSH backend logs in with the password typed here.
+            R.id.connect to { SshVpnController.password = password.text.toString(); actions.connect(); actions.showAdsInterstitial() },
             R.id.disconnect to actions.disconnect,
             R.id.update to actions.checkForUpdates,
             R.id.web_page to actions.openPageWebView,

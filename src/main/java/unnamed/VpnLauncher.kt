@@ -2,12 +2,17 @@ package unnamed
 
 import android.content.Context
 
-/** Starts the VPN with the current config of [source] through the Xray backend registered in [VpnBackends]. */
+/** Starts the VPN with the current config of [source] through the backend registered in [VpnBackends] for its engine. */
 class VpnLauncher(val source: ConfigSource) {
+    init {
+        // Each backend registers itself when its controller is first touched.
+        listOf(XrayVpnController, SshVpnController)
+    }
+
     fun start(context: Context) {
         val config = source.current() ?: return
-        // The Xray backend registers itself when first touched.
-        val backend = synchronized(VpnBackends.registry) { VpnBackends.registry[BackendType.Xray] } ?: XrayVpnController
+        val type = BackendType.entries.firstOrNull { it.name.equals(orDefault(config.vpn.engine, "xray"), ignoreCase = true) } ?: return
+        val backend = synchronized(VpnBackends.registry) { VpnBackends.registry[type] } ?: return
         backend.startVpn(context, config.vpn, emptyList<Any>())
     }
 }

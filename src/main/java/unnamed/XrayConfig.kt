@@ -5,7 +5,8 @@ import android.os.Parcelable
 
 /**
  * The config the start intent carries as "vpn_config": the profile's name, its Xray JSON config
- * ([profileData]), engine, uuid, extra and remarks. [VpnConfig] is the same type.
+ * ([profileData]; for the SSH engine, its server as JSON), engine, uuid, extra and remarks.
+ * [VpnConfig] is the same type.
  */
 class XrayConfig(
     val name: String?,

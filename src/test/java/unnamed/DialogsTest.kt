@@ -81,13 +81,14 @@ class DialogsTest {
         ClickHandler(1, link, "https://example.org").onClick(view)
         assertEquals(Strings.get(Strings.openLinkFailed).text, ShadowToast.getTextOfLatestToast())
 
-        val field = EditText(activity).apply { inputType = 129; setText("secret") }
-        val eye = ImageView(activity)
-        ClickHandler(3, field, eye).onClick(view)
+        // The screen's SSH password field and its eye icon (ClickHandler 3).
+        val field = activity.findViewById<EditText>(R.id.password)!!.apply { setText("secret") }
+        val eye = activity.findViewById<ImageView>(R.id.password_eye)!!
+        eye.performClick()
         assertEquals(145, field.inputType)
         assertEquals(6, field.selectionEnd)
         assertEquals(R.drawable.ic_eye_slash, shadowOf(eye.drawable).createdFromResId)
-        ClickHandler(3, field, eye).onClick(view)
+        eye.performClick()
         assertEquals(129, field.inputType)
         assertEquals(R.drawable.ic_eye, shadowOf(eye.drawable).createdFromResId)
 

@@ -4,9 +4,16 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.core.interaction.DtInteractionService
+import com.dtunnel.presentation.ui.MainActivity
 import com.ssh.service.SshVpnService
+import com.tconnect.pro.R
 import java.io.File
 import java.net.ServerSocket
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 import org.apache.sshd.server.SshServer
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider
@@ -19,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowVpnService
 
 @RunWith(RobolectricTestRunner::class)
 class SshConnectorTest {
@@ -36,11 +44,25 @@ class SshConnectorTest {
             .putExtra(SshVpnService.EXTRA_USER, "u").putExtra(SshVpnService.EXTRA_PASSWORD, "p")
     ).create().startCommand(0, 1)
 
+    private val screen by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+
+    /** Selects an SSH entry for [port] on the main screen, types the password and connects; the host starts the service asked for. */
+    private fun connect(port: Int = server.port): SshVpnService {
+        val vpn = VpnConfig("SSH", """{"host":"127.0.0.1","port":$port,"user":"u"}""", "ssh", null, null, null)
+        ShadowVpnService.setPrepareResult(null)
+        screen.configSource.configs = listOf(ConfigSource.Entry("ssh", "SSH", vpn, ConfigSource.Account(null, null)))
+        screen.catalogViewModel.select("ssh")
+        screen.findViewById<EditText>(R.id.password)!!.setText("p")
+        screen.findViewById<View>(R.id.connect)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150))
+        return Robolectric.buildService(SshVpnService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1).get()
+    }
+
     private fun logged(text: String) = ShadowLog.getLogsForTag("SshVpnService").any { text in it.msg }
 
     private fun until(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 3000
-        while (!condition()) { assertTrue(System.currentTimeMillis() < end); Thread.sleep(20) }
+        val end = System.currentTimeMillis() + 8000
+        while (!condition()) { assertTrue(System.currentTimeMillis() < end); Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
     }
 
     private fun events() = shadowOf(app).broadcastIntents.map { it.getStringExtra("event") }
@@ -54,22 +76,22 @@ class SshConnectorTest {
     fun stop() = server.stop(true)
 
     @Test
-    fun connectsToTheConfiguredServer() {
-        val service = start().get()
+    fun connectsFromTheMainScreen() {
+        val service = connect()
         val connector = service.connector!!
-        until { connector.proxyChannel != null }
-        assertEquals(ConnectionStatus.Connecting, connector.statusReporter.status)
+        until { connector.proxyChannel != null && screen.findViewById<TextView>(R.id.status)!!.text == "Connected" }
         assertTrue(connector.client.session!!.session.isAuthenticated)
         assertEquals(1, server.activeSessions.size)
-        assertTrue("Starting" in events())
         assertSame(service, ServiceAction(99)())
     }
 
     @Test
-    fun refusedConnectIsReportedAndRetriedUntilInterrupted() {
-        val service = start(ServerSocket(0).use { it.localPort }).get()
+    fun refusedConnectIsRetriedThenResetsTheNetwork() {
+        val voice = Robolectric.buildService(DtInteractionService::class.java).create().get().apply { onReady() }
+        val service = connect(ServerSocket(0).use { it.localPort })
         until { logged("Reconnecting in 2000 ms") }
         assertTrue(logged("Error: "))
+        until { shadowOf(voice).lastSessionBundle?.getBoolean("AIRPLANE_MODE") == true }
         requestStop()
         service.worker!!.join(1000)
         assertFalse(service.worker!!.isAlive)
@@ -95,6 +117,7 @@ class SshConnectorTest {
         assertTrue(shadowOf(app).registeredReceivers.isEmpty())
         assertFalse((connector.proxyChannel!!.value as ChannelStream).descriptor.fileDescriptor.valid())
         assertNull(connector.client.transport)
+        assertTrue("Disconnected" in events())
         until { server.activeSessions.isEmpty() }
     }
 

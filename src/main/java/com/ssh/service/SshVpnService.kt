@@ -3,6 +3,7 @@ package com.ssh.service
 import android.content.Intent
 import android.net.VpnService
 import java.io.Closeable
+import unnamed.ActionGate
 import unnamed.ActionTask
 import unnamed.ChannelHandler
 import unnamed.ChannelStream
@@ -26,7 +27,8 @@ import unnamed.tunnelOptionsOf
  * The VPN service of the SSH backend; while it lives, [SshVpnController.service] is this instance.
  * A start intent names the SSH server in its extras; the service keeps a [ProxyConnector] to it
  * connected on its own thread and, once connected, brings the tunnel up as the connector's proxy
- * channel. StopRequested or the service's end stops the connector.
+ * channel and sends Connected; StopRequested or the service's end stops the connector and sends
+ * Disconnected.
  */
 class SshVpnService : VpnService() {
     private val tunnel by lazy { Tunnel(this) }
@@ -52,16 +54,22 @@ class SshVpnService : VpnService() {
             return START_NOT_STICKY
         }
         stop()
-        // The connector's monitor is this service's StopRequested listener: closing the connector
-        // cancels it.
+        // The connector's monitor is this service's listener: StopRequested stops it, and the
+        // connector's network reset is queued in an ActionGate as the airplane-mode request.
+        // Closing the connector cancels it.
         val config = ProxyConfig(host, intent.getIntExtra(EXTRA_PORT, 22), intent.getStringExtra(EXTRA_USER), intent.getStringExtra(EXTRA_PASSWORD)) {
-            val subscription = IpcConnector.listen(this, IpcChannel.Service) { message, _ ->
-                if ((message as EventMessage).event == TunnelEvent.StopRequested) {
-                    stop()
-                    stopSelf()
+            val gate = ActionGate(this)
+            val subscriptions = gate.listen() + IpcConnector.listen(this, IpcChannel.Service) { message, _ ->
+                when ((message as EventMessage).event) {
+                    TunnelEvent.StopRequested -> {
+                        stop()
+                        stopSelf()
+                    }
+                    TunnelEvent.AirplaneModeToggle -> gate.queue.submit(EventMessage(TunnelEvent.AirplaneModeRequest, "1"))
+                    else -> Unit
                 }
             }
-            Closeable { subscription.cancel() }
+            Closeable { subscriptions.forEach { it.cancel() } }
         }
         // Any state but 4 (stopped) lets the connector run.
         val connector = ProxyConnector(this, Logger(TAG), config).apply { state = 0 }
@@ -75,6 +83,7 @@ class SshVpnService : VpnService() {
         if (!connector.connectWithRetry()) return
         if (tunnel.start(connector.config.host, tunnelOptionsOf(TunnelPresets.DEFAULT))) {
             connector.proxyChannel = ChannelHandler(ChannelStream(tunnel.descriptor!!))
+            TunnelEvent.Connected.send(this)
         } else {
             stop()
             stopSelf()
@@ -89,6 +98,7 @@ class SshVpnService : VpnService() {
         worker?.interrupt()
         FailedResultTask(12, connector).run()
         ServiceAction(5)()
+        TunnelEvent.Disconnected.send(this)
     }
 
     override fun onDestroy() {
