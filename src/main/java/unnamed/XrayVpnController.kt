@@ -234,13 +234,14 @@ object XrayVpnController : VpnBackend {
             runner = null
         }
         // With the core already stopped only the tunnel is reset; otherwise the loop is stopped on
-        // a separate thread.
-        if (!core.isRunning) {
+        // a separate thread, and the restart thread waits for that stop before it starts the core.
+        val stopThread = if (!core.isRunning) {
             vpnService?.releaseTunnelResources()
+            null
         } else {
             startThread("Xray-StopLoop", CoreTask(4), 6)
         }
-        state.setRestartThread(startThread("Xray-Restart", CoreTask(0), 4))
+        state.setRestartThread(startThread("Xray-Restart", { if (runCatching { stopThread?.join() }.isSuccess) CoreTask(0)() }, 4))
     }
 
     /**

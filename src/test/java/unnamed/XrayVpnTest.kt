@@ -138,6 +138,21 @@ class XrayVpnTest {
     }
 
     @Test
+    fun restartAction() {
+        val c = svc(cfg()).startCommand(0, 1)
+        await { st.connectionState == Connected }
+        repeat(20) {
+            c.withIntent(Intent(ServiceCommand.Restart.action)).startCommand(0, it + 2)
+            await { st.connectionState == Connected && !st.isRestarting && shadowOf(app).registeredReceivers.isNotEmpty() }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(core.isRunning)
+            assertEquals(Connected, st.connectionState)
+            assertTrue(shadowOf(app).registeredReceivers.isNotEmpty())
+        }
+    }
+
+    @Test
     fun stop() {
         val c = svc(cfg()).startCommand(0, 1)
         await { st.connectionState == Connected }
