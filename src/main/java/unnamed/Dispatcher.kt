@@ -16,6 +16,10 @@ object Dispatcher {
     @JvmField
     val executor: ExecutorService = Executors.newCachedThreadPool(daemonThreads("Dispatcher"))
 
+    /** Runs [runAsync]'s tasks one at a time, in the order they were handed in. */
+    @JvmField
+    val ordered: ExecutorService = Executors.newSingleThreadExecutor(daemonThreads("Async"))
+
     @JvmField
     val scheduler: ScheduledExecutorService = Executors.newScheduledThreadPool(2, daemonThreads("Scheduler"))
 
@@ -44,7 +48,7 @@ typealias ScheduledTask = Future<*>
 
 val backgroundExecutor: ExecutorService get() = Dispatcher.executor
 
-fun runAsync(task: () -> Any?) = Dispatcher.run(task)
+fun runAsync(task: () -> Any?) = Dispatcher.ordered.execute { task() }
 
 fun runDelayed(delayMs: Long, task: () -> Any?): Future<*> = Dispatcher.schedule(delayMs) { task() }
 

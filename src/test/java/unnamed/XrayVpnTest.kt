@@ -64,7 +64,19 @@ class XrayVpnTest {
         assertEquals(Connecting, st.connectionState)
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld)
         c.startCommand(0, 1)
-        await { st.connectionState == Connected && note(c.get(), EXTRA_TITLE) == "Home" }
+        await { st.connectionState == Connected && note(c.get(), EXTRA_TITLE) == "Home" && note(c.get(), EXTRA_TEXT) == "Connected" }
+    }
+
+    @Test
+    fun connectOffline() = repeat(15) {
+        net(false)
+        ctl.startVpn(app, cfg(), listOf<Any>())
+        val c = Robolectric.buildService(XrayVpnService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        await { st.connectionState == NoNetwork }
+        net(true)
+        await { st.connectionState == Connected && core.isRunning }
+        c.destroy()
+        reset()
     }
 
     @Test

@@ -177,13 +177,14 @@ class XrayVpnService : VpnService(), ServiceHost {
         }
 
         // The new start thread replaces and interrupts any previous one.
-        val startThread = thread(start = true, isDaemon = true, name = "Xray-Start") {
+        val startThread = thread(start = false, isDaemon = true, name = "Xray-Start") {
             unnamed.ServiceAction(1)()
         }
-        // The new thread is started before the old one is interrupted, so the two can briefly run
-        // at the same time; only the newest is kept for onDestroy to interrupt.
+        // The new thread is stored before it starts, so its first check finds itself the loop
+        // thread; only the newest is kept for onDestroy to interrupt.
         XrayVpnController.loopThread?.interrupt()
         XrayVpnController.loopThread = startThread
+        startThread.start()
         return START_STICKY
     }
 
