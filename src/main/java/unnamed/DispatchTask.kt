@@ -206,7 +206,7 @@ class DispatchTask(
                 } else {
                     val source = TaskSource()
                     Executors.newSingleThreadExecutor(LabeledThreadFactory("Firebase-Messaging-Network-Io"))
-                        .execute(MessagingJob(messaging2, source, 0))
+                        .apply { execute(MessagingJob(messaging2, source, 0)); shutdown() }
                     source.task
                 }
                 deleteTask.listen(TaskListener(27))

@@ -27,9 +27,8 @@ public final class ItemComparator implements Comparator {
                 return i1.key().compareTo(i2.key());
             List<Item> elements = Arrays.asList(i1, i2);
             AttributeValue attributeValue = this.evaluator.evaluate(this.context, elements).result();
-            // The numeric result is truncated to int, so a value such as 0.7 compares as 0,
-            // meaning equal.
-            int res = (int) Numbers.numericValue(attributeValue);
+            // Only the sign of the numeric result counts, so a value such as 0.7 still orders.
+            int res = (int) Math.signum(Numbers.numericValue(attributeValue));
             return res;
         }
     }

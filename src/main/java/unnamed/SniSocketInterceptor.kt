@@ -37,9 +37,9 @@ class SniSocketInterceptor(sslConfig: TlsSettings, socketPool: SocketPool) : Soc
         }
         val hostAddress = proxySocket.inetAddress.hostAddress
         val connection = this.sslConfig
-        // autoClose false: closing the TLS socket leaves the underlying proxy socket open.
+        // autoClose true: closing the TLS socket also closes the underlying proxy socket.
         val sslSocket = (connection.socketFactory as SSLSocketFactory)
-            .createSocket(proxySocket, hostAddress, proxySocket.port, false) as SSLSocket
+            .createSocket(proxySocket, hostAddress, proxySocket.port, true) as SSLSocket
         val sslParameters = sslSocket.sslParameters
         sslParameters.serverNames = listOf(SNIHostName(target))
         sslSocket.sslParameters = sslParameters
@@ -65,14 +65,14 @@ class SniSocketInterceptor(sslConfig: TlsSettings, socketPool: SocketPool) : Soc
         val soTimeout = proxySocket.soTimeout
         try {
             // The handshake gets a 30-second timeout. The finally block restores the caller's
-            // timeout whether the handshake succeeds or fails.
+            // timeout, unless a failed handshake has closed both sockets.
             sslSocket.soTimeout = 30_000
             sslSocket.startHandshake()
         } finally {
-            sslSocket.soTimeout = soTimeout
+            if (!sslSocket.isClosed) sslSocket.soTimeout = soTimeout
         }
-        // The pool is swapped only after a successful handshake. On failure the plain socket stays
-        // in the pool.
+        // The pool is swapped only after a successful handshake. On failure the (closed) plain
+        // socket stays in the pool.
         connections.remove(proxySocket)
         connections.add(sslSocket)
         return ConnectionContext.withSocket(chain, sslSocket)

@@ -19,6 +19,7 @@ import org.robolectric.annotation.ConscryptMode;
 public class XhttpTest {
   private HttpServer server;
   private final List<Object> seen = new CopyOnWriteArrayList<>();
+  private Socket plain;
 
   private String serve(HttpHandler handler) throws IOException {
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -185,7 +186,7 @@ public class XhttpTest {
       } catch (Exception ignored) {
       }
     }).start();
-    var plain = new Socket(tls.getInetAddress(), tls.getLocalPort());
+    plain = new Socket(tls.getInetAddress(), tls.getLocalPort());
     plain.setSoTimeout(1234);
     pool.getSockets().add(plain);
     var interceptor = new SniSocketInterceptor(new TlsSettings(context.getSocketFactory(), protocol), pool);
@@ -204,6 +205,8 @@ public class XhttpTest {
     until(1);
     assertEquals(List.of(new SNIHostName("sni.test")), seen);
     assertEquals(List.of(tls), pool.getSockets());
+    tls.close(); // the pool closes the TLS socket only: the plain one goes with it
+    assertTrue(plain.isClosed());
     // The JDK's last protocol, SSLv2Hello, fails: the plain socket stays.
     assertThrows(SSLException.class, () -> intercept("TLSv9", pool));
     assertFalse(pool.getSockets().get(1) instanceof SSLSocket);
