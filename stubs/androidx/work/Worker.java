@@ -3,7 +3,7 @@ package androidx.work;
 
 import android.content.Context;
 
-/** Work done synchronously: subclasses implement {@link #doWork()}, {@link #c()} runs it. */
+/** Work done synchronously: subclasses implement {@link #doWork()}. */
 public abstract class Worker {
     private final Context context;
 
@@ -17,9 +17,4 @@ public abstract class Worker {
 
     /** Does the work on the calling thread and returns its outcome. */
     public abstract Object doWork();
-
-    /** Runs the work and returns what it yields. */
-    public final Object c() {
-        return doWork();
-    }
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Collects all flows at once. Once every flow has produced at least one value, it passes the
@@ -12,7 +13,7 @@ suspend fun awaitAllFlows(
     flows: Array<Source>,
     arrayFactory: ArrayFactory,
     transform: Transform,
-    collector: Collector
+    collector: FlowCollector<Any?>
 ) {
     val unset = Placeholders.unset
     var remaining: Int = flows.size

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.dtunnel.presentation.ui.MainActivity
 import com.dtunnel.presentation.ui.WebViewActivity
+import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import com.tconnect.pro.R
 import com.tencent.mmkv.MMKV
@@ -179,34 +180,30 @@ class DispatchTask(
             }
             19 -> {
                 receiver as MainActivity
-                val messaging = FirebaseMessaging.c()
-                val app = AppInstance.getDefault()
+                val messaging = FirebaseMessaging.getInstance()
+                val app = FirebaseApp.getInstance()
                 app.checkActive()
-                app.context.getSharedPreferences("com.google.firebase.messaging", 0).edit()
+                app.applicationContext.getSharedPreferences("com.google.firebase.messaging", 0).edit()
                     .putBoolean("export_to_big_query", true).apply()
-                MessagingSetup.apply(messaging.b, messaging.c, messaging.i())
-                val messaging1 = FirebaseMessaging.c()
-                val executor = messaging1.g
-                val context = messaging1.b
+                MessagingSetup.apply(messaging.context, messaging.initExecutor, messaging.isAutoInitEnabled())
                 // The proxy toggle task only runs on API 29 and above. Older versions get a task
                 // that is already complete.
                 val proxyTask = if (Build.VERSION.SDK_INT >= 29) {
                     val source = TaskSource()
-                    executor.execute(ProxyToggleTask(context, true, source))
+                    messaging.taskExecutor.execute(ProxyToggleTask(messaging.context, true, source))
                     source.task
                 } else {
                     Utils.completed(null)
                 }
-                proxyTask.listenOn(InlineExecutor(1), MessagingCallback(messaging1, 2))
-                val messaging2 = FirebaseMessaging.c()
-                val deleteTask = if (messaging2.d.l()) {
+                proxyTask.listenOn(InlineExecutor(1), MessagingCallback(messaging, 2))
+                val deleteTask = if (messaging.metadata.isInstanceIdEnabled()) {
                     Utils.failed(IllegalStateException("API disabled. Please use {@link #unregister()} instead or enable this API by removing {@code <meta-data android:name=\"firebase_messaging_installation_id_enabled\" android:value=\"true\" />} from your app's manifest."))
-                } else if (messaging2.g() == null) {
+                } else if (messaging.getStoredToken() == null) {
                     Utils.completed(null)
                 } else {
                     val source = TaskSource()
                     Executors.newSingleThreadExecutor(LabeledThreadFactory("Firebase-Messaging-Network-Io"))
-                        .apply { execute(MessagingJob(messaging2, source, 0)); shutdown() }
+                        .apply { execute(MessagingJob(messaging, source, 0)); shutdown() }
                     source.task
                 }
                 deleteTask.listen(TaskListener(27))

@@ -157,7 +157,7 @@ public final class FailedResultTask implements Task {
                     SchedulerUtils.reschedule(workRuntime2.executor, workDatabase2, workRuntime2.schedulers);
                     return Unit.INSTANCE;
                 case 7:
-                    return ((Worker) this.payload).c();
+                    return ((Worker) this.payload).doWork();
                 case 8:
                     // Takes buffered data chunk by chunk and posts it, retrying failed posts.
                     UploadStream stream = (UploadStream) this.payload;

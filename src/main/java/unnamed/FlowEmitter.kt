@@ -1,9 +1,10 @@
 package unnamed
 
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.yield
 
-class FlowEmitter(val source: FlowSource, val capacity: Int) : qn0 {
-    override suspend fun k(value: Any?) {
+class FlowEmitter(val source: FlowSource, val capacity: Int) : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) {
         source.collect(FlowItem(capacity, value))
         // Let other coroutines run between emissions
         yield()

@@ -7,7 +7,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 class MessagingCallback(val messaging: FirebaseMessaging, val kind: Int) : PendingTask.Listener<Any?> {
     override fun onComplete(task: PendingTask<Any?>) {
         if (task.exception != null) return
-        messaging.b.getSharedPreferences("com.google.firebase.messaging", 0).edit()
+        messaging.context.getSharedPreferences("com.google.firebase.messaging", 0).edit()
             .putBoolean("proxy_notification_initialized", true).apply()
     }
 }

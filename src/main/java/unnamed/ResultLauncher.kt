@@ -5,7 +5,7 @@ import android.content.Intent
 
 /** Starts an intent for a result, or asks for a permission, under [requestCode] of [activity]. */
 class ResultLauncher(val activity: Activity, val requestCode: Int) {
-    fun a(input: Any) {
+    fun launch(input: Any) {
         if (input is Intent) {
             activity.startActivityForResult(input, requestCode)
         } else {

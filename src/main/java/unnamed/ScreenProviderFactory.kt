@@ -13,7 +13,6 @@ import android.widget.FrameLayout
 import com.dtunnel.framework.sync.MonthlyFcmTokenSyncWorker
 import com.dtunnel.presentation.ui.MainActivity
 
-import java.util.LinkedHashSet
 import java.util.concurrent.TimeUnit
 import kotlin.system.exitProcess
 
@@ -57,18 +56,18 @@ class ScreenProviderFactory(val activity: MainActivity, val index: Int) : () -> 
         4 -> DownloadRecyclerAdapter(activity::shouldUpdateApp, activity.mainViewModel::onClickCheckUpdate, ScreenProviderFactory(activity, 5))
         5 -> {
             // One-off token sync, delayed by 30 days, kept if already queued
-            val builder = w90(MonthlyFcmTokenSyncWorker::class.java)
-            (builder.e as LinkedHashSet<String>).add("MonthlyFcmTokenSyncWorker")
-            (builder.d as rz2).g = TimeUnit.DAYS.toMillis(30)
+            val builder = WorkRequestBuilder(MonthlyFcmTokenSyncWorker::class.java)
+            builder.tags.add("MonthlyFcmTokenSyncWorker")
+            builder.workSpec.initialDelay = TimeUnit.DAYS.toMillis(30)
             // The delay is added to the current time when the work is scheduled, so a delay close
             // to Long.MAX_VALUE would overflow; 30 days in milliseconds (2,592,000,000) leaves
             // ample room.
-            require(Long.MAX_VALUE - System.currentTimeMillis() > (builder.d as rz2).g) {
+            require(Long.MAX_VALUE - System.currentTimeMillis() > builder.workSpec.initialDelay) {
                 "The given initial delay is too large and will cause an overflow!"
             }
             // KEEP leaves an already queued job under this name untouched, so calling this on
             // every launch does not push the 30-day delay forward.
-            hz2.b(activity).a("MonthlyFcmTokenSyncWorker", wj0.KEEP, builder.g())
+            WorkManager.getInstance(activity).enqueueUniqueWork("MonthlyFcmTokenSyncWorker", ExistingWorkPolicy.KEEP, builder.build())
             Unit
         }
         6 -> activity.catalogViewModel.currentConfig.current()
@@ -121,7 +120,7 @@ class ScreenProviderFactory(val activity: MainActivity, val index: Int) : () -> 
             activity.uiPreferences
         )
         11 -> {
-            activity.voiceInputSettingsLauncher.a(Intent(Settings.ACTION_VOICE_INPUT_SETTINGS))
+            activity.voiceInputSettingsLauncher.launch(Intent(Settings.ACTION_VOICE_INPUT_SETTINGS))
             Unit
         }
         12 -> {
@@ -181,11 +180,11 @@ class ScreenProviderFactory(val activity: MainActivity, val index: Int) : () -> 
         17 -> {
             // POST_NOTIFICATIONS is a runtime permission only from API 33 (TIRAMISU); on older
             // versions this always yields false, so no prompt is requested.
-            val granted = kp2.p(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
+            val granted = activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !granted
         }
         18 -> {
-            activity.notificationPermissionLauncher.a(Manifest.permission.POST_NOTIFICATIONS)
+            activity.notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
             Unit
         }
         // The flag defaults to false when absent, so the first run reads as not initialized until

@@ -1,6 +1,8 @@
 package unnamed
 
+import kotlinx.coroutines.flow.FlowCollector
+
 /** A cold flow: [collect] emits its values into the collector in order and returns when done. */
 interface Source {
-    suspend fun collect(collector: qn0)
+    suspend fun collect(collector: FlowCollector<Any?>)
 }

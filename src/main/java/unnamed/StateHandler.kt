@@ -247,7 +247,7 @@ class StateHandler(
                     val key = settings.key
                     // A positive stored setting delays the first run by 1000 ms; otherwise the job
                     // starts at once.
-                    if (mmkv.c(settings.mode, key) > 0) {
+                    if (mmkv.getInt(key, settings.defaultValue) > 0) {
                         job.future = Scheduler.schedule(1000L, KeepAliveRunner(3, keepAlive, job))
                     } else {
                         keepAlive.start(job)

@@ -1,6 +1,8 @@
 package unnamed
 
+import kotlinx.coroutines.flow.FlowCollector
+
 /** Turns the latest values of all combined flows into emissions to [collector]. */
 interface Transform {
-    suspend fun apply(collector: Collector, values: Array<Item?>)
+    suspend fun apply(collector: FlowCollector<Any?>, values: Array<Item?>)
 }

@@ -18,7 +18,7 @@ class WorkJobService : JobService() {
             }
             val row = ContentValues()
             row.put("state", if (result is FailedResult) FAILED else SUCCEEDED)
-            hz2.b(this).runtime.database.sqlite.update("workspec", row, "id = ?", arrayOf(id))
+            WorkManager.getInstance(this).runtime.database.sqlite.update("workspec", row, "id = ?", arrayOf(id))
             jobFinished(params, false)
         }
         return true

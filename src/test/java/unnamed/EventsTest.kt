@@ -154,7 +154,7 @@ class EventsTest {
         idle()
         assertEquals(listOf(""), ui.of(AppTextUpdated))
         assertEquals("App texts updated", ShadowToast.getTextOfLatestToast())
-        assertEquals(FirebaseMessaging.getInstance().g(), MMKV.defaultMMKV().getString(AccountSync.KEY_TOKEN, null))
+        assertEquals(FirebaseMessaging.getInstance().getStoredToken(), MMKV.defaultMMKV().getString(AccountSync.KEY_TOKEN, null))
         until { shadowOf(app).peekNextStartedService()?.hasExtra("vpn_config") == true }
         assertEquals(listOf(RestartRequested, StopRequested), service.map { it.event })
         XrayVpnController.stopCore()

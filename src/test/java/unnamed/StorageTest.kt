@@ -11,6 +11,7 @@ import androidx.work.impl.WorkDatabase
 import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.SettableFuture
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
 import org.junit.Test
@@ -61,18 +62,18 @@ class StorageTest {
     @Test
     fun combineFlows() = runBlocking<Unit> {
         fun flow(vararg keys: String): Source = object : Source {
-            override suspend fun collect(collector: qn0) = keys.forEach { collector.k(Item(it, null)) }
+            override suspend fun collect(collector: FlowCollector<Any?>) = keys.forEach { collector.emit(Item(it, null)) }
         }
-        val out = object : qn0 { override suspend fun k(value: Any?) { got.add(value) } }
+        val out = object : FlowCollector<Any?> { override suspend fun emit(value: Any?) { got.add(value) } }
         val keys = object : Transform {
-            override suspend fun apply(collector: Collector, values: Array<Item?>) = collector.k(values.map { it!!.key })
+            override suspend fun apply(collector: FlowCollector<Any?>, values: Array<Item?>) = collector.emit(values.map { it!!.key })
         }
         val flows = arrayOf(flow("a1", "a2"), flow("b1"))
         coroutineScope { awaitAllFlows(this, flows, ArrayFactory(flows), keys, out) }
         coroutineScope { awaitAllFlows(this, arrayOf(), ArrayFactory(arrayOf()), keys, out) }
         assertEquals(listOf(listOf("a1", "b1"), listOf("a2", "b1")), got)
         val channel = Channels.create(1, null, 6)
-        FlowEmitter(channel, 3).k("v")
+        FlowEmitter(channel, 3).emit("v")
         assertEquals(3 to "v", (channel.tryReceive() as IndexedItem).let { it.index to it.value })
         assertTrue(channel.tryReceive() is FailedResult)
     }

@@ -16,7 +16,7 @@ public final class FirebaseApp {
         this.context = context;
     }
 
-    public static synchronized FirebaseApp getDefault() {
+    public static synchronized FirebaseApp getInstance() {
         if (instance == null) {
             instance = new FirebaseApp(ActivityThread.currentApplication());
         }
@@ -30,7 +30,7 @@ public final class FirebaseApp {
         }
     }
 
-    public Context getContext() {
+    public Context getApplicationContext() {
         return context;
     }
 }

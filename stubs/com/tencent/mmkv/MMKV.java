@@ -84,15 +84,10 @@ public final class MMKV {
     }
 
     /** The whole number stored under key, or defaultValue when there is none. */
-    public int c(int defaultValue, String key) {
+    public int getInt(String key, int defaultValue) {
         String value = get(key);
         return value == null ? defaultValue : (int) Long.parseLong(value);
     }
-
-
-
-
-
 
     public synchronized void clearAll() {
         values.clear();

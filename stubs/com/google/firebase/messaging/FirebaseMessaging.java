@@ -19,38 +19,34 @@ public class FirebaseMessaging {
     private static FirebaseMessaging instance;
 
     /** The application context. */
-    public final Context b;
+    public final Context context;
     /** The executor that initialisation work runs on. */
-    public final Executor c;
+    public final Executor initExecutor;
     /** What the manifest says about the messaging APIs. */
-    public final Metadata d = new Metadata();
+    public final Metadata metadata = new Metadata();
     /** The executor that the messaging tasks run on. */
-    public final ExecutorService g;
+    public final ExecutorService taskExecutor;
 
     private FirebaseMessaging(Context context) {
-        b = context;
-        c = Executors.newSingleThreadExecutor();
-        g = Executors.newSingleThreadExecutor();
+        this.context = context;
+        initExecutor = Executors.newSingleThreadExecutor();
+        taskExecutor = Executors.newSingleThreadExecutor();
     }
 
     public static synchronized FirebaseMessaging getInstance() {
         if (instance == null) {
-            FirebaseApp app = FirebaseApp.getDefault();
+            FirebaseApp app = FirebaseApp.getInstance();
             app.checkActive();
-            instance = new FirebaseMessaging(app.getContext());
+            instance = new FirebaseMessaging(app.getApplicationContext());
         }
         return instance;
-    }
-
-    public static FirebaseMessaging c() {
-        return getInstance();
     }
 
     /** The current token, made the first time it is asked for. */
     public Task<String> getToken() {
         Task<String> task = new Task<>();
         synchronized (this) {
-            String token = g();
+            String token = getStoredToken();
             if (token == null) {
                 token = UUID.randomUUID().toString();
                 prefs().edit().putString("token", token).commit();
@@ -61,12 +57,12 @@ public class FirebaseMessaging {
     }
 
     /** Whether a token is made without being asked for (auto-init). */
-    public boolean i() {
+    public boolean isAutoInitEnabled() {
         return prefs().getBoolean("auto_init", true);
     }
 
     /** The stored token, or null when there is none. */
-    public String g() {
+    public String getStoredToken() {
         return prefs().getString("token", null);
     }
 
@@ -75,13 +71,13 @@ public class FirebaseMessaging {
     }
 
     private SharedPreferences prefs() {
-        return b.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
+        return context.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
     }
 
     /** The manifest's messaging settings. */
     public static final class Metadata {
         /** Whether the old instance-id API is enabled instead of token deletion; this stand-in has none. */
-        public boolean l() {
+        public boolean isInstanceIdEnabled() {
             return false;
         }
     }

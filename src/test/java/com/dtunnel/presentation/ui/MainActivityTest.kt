@@ -34,7 +34,7 @@ class MainActivityTest {
     }
     private fun sent(e: TunnelEvent) = app.broadcastIntents.any { it.getStringExtra("event") == e.name }
     private fun dialog() = shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).message.toString()
-    private fun work() = hz2.b(a).runtime.database.sqlite.rawQuery("SELECT id FROM workspec", null).use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
+    private fun work() = WorkManager.getInstance(a).runtime.database.sqlite.rawQuery("SELECT id FROM workspec", null).use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
 
     @Test fun open() {
         assertEquals("No server selected", view(R.id.config).text)

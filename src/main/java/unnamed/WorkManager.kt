@@ -9,19 +9,19 @@ import android.os.PersistableBundle
 import androidx.work.impl.WorkDatabase
 
 /**
- * The app's work manager (WorkManager's role): queues unique work in the work database and hands
+ * The app's work manager: queues unique work in the work database and hands
  * new work to the system job scheduler, which runs it in [WorkJobService] after its delay.
  */
-class hz2(val runtime: WorkRuntime) {
-    private val requests = HashMap<String, rz2>()
+class WorkManager(val runtime: WorkRuntime) {
+    private val requests = HashMap<String, WorkSpec>()
 
     /** Queues [request] under [name]; with KEEP, unfinished work already queued under [name] stays and [request] is dropped. */
     @Synchronized
-    fun a(name: String, policy: wj0, request: rz2) {
+    fun enqueueUniqueWork(name: String, policy: ExistingWorkPolicy, request: WorkSpec) {
         val unfinished = DatabaseUtils.queryNumEntries(
             runtime.database.sqlite, "workspec", "name = ? AND state NOT IN (?, ?, ?)", arrayOf(name, *ContinuationUtils.FINISHED)
         )
-        if (policy == wj0.KEEP && unfinished > 0) return
+        if (policy == ExistingWorkPolicy.KEEP && unfinished > 0) return
         requests[request.id] = request
         FailedResultTask(5, WorkContinuation(runtime, name, request.workerClassName, listOf(request.id), emptyList())).run()
     }
@@ -36,25 +36,25 @@ class hz2(val runtime: WorkRuntime) {
             extras.putString(WorkJobService.EXTRA_WORKER, request.workerClassName)
             scheduler.schedule(
                 JobInfo.Builder(request.id.hashCode(), ComponentName(runtime.context, WorkJobService::class.java))
-                    .setMinimumLatency(request.g).setExtras(extras).build()
+                    .setMinimumLatency(request.initialDelay).setExtras(extras).build()
             )
         }
     }
 
     companion object {
         @Volatile
-        private var instance: hz2? = null
+        private var instance: WorkManager? = null
 
         /** The work manager of [context]'s application, made on first use. */
         @JvmStatic
-        fun b(context: Context): hz2 = synchronized(this) {
+        fun getInstance(context: Context): WorkManager = synchronized(this) {
             val app = context.applicationContext
             instance?.takeIf { it.runtime.context === app } ?: run {
-                lateinit var manager: hz2
+                lateinit var manager: WorkManager
                 val scheduler = object : Callback {
                     override fun invoke(ids: Any?): Any? = manager.schedule(ids as List<*>)
                 }
-                manager = hz2(WorkRuntime(app, WorkDatabase(app, "work.db"), TaskExecutor { Dispatcher.execute(it) }, listOf(scheduler)))
+                manager = WorkManager(WorkRuntime(app, WorkDatabase(app, "work.db"), TaskExecutor { Dispatcher.execute(it) }, listOf(scheduler)))
                 manager.also { instance = it }
             }
         }

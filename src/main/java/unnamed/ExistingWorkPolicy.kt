@@ -1,4 +1,4 @@
 package unnamed
 
 /** What queuing unique work does when unfinished work of that name exists: KEEP leaves it and drops the new one. */
-enum class wj0 { KEEP }
+enum class ExistingWorkPolicy { KEEP }
