@@ -2,8 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-import java.util.WeakHashMap;
-
 /**
  * Runs when a show or hide animation of the action bar ends, selected by kind.
  */
@@ -11,16 +9,15 @@ public final class ActionBarAnimationListener extends AnimationEndCallback {
     public final int kind;
     public final DecorActionBar owner;
 
-    public ActionBarAnimationListener(DecorActionBar actionBar, int i) {
-        this.kind = i;
+    public ActionBarAnimationListener(DecorActionBar actionBar, int kind) {
+        this.kind = kind;
         this.owner = actionBar;
     }
 
     @Override
     public final void run() {
-        int i = this.kind;
         DecorActionBar actionBar = this.owner;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 // Hide finished: reset offsets, hide the container and finish a deferred action mode.
                 if (actionBar.mAnimateContent) {
@@ -30,8 +27,7 @@ public final class ActionBarAnimationListener extends AnimationEndCallback {
                         actionBar.mActionBarContainer.setTranslationY(0.0F);
                     }
                 }
-                // The value 8 is View.GONE.
-                actionBar.mActionBarContainer.setVisibility(8);
+                actionBar.mActionBarContainer.setVisibility(View.GONE);
                 actionBar.mActionBarContainer.setTransitioning(false);
                 actionBar.mAnimator = null;
                 ActionModeCallback callback = actionBar.mActionModeCallback;
@@ -44,7 +40,6 @@ public final class ActionBarAnimationListener extends AnimationEndCallback {
                 }
                 View overlayView = actionBar.mOverlayView;
                 if (overlayView != null) {
-                    WeakHashMap views = ViewCompatCache.views;
                     overlayView.requestApplyInsets();
                 }
                 return;

@@ -38,9 +38,9 @@ public final class FailedResultTask implements Task {
      */
     public final Object payload;
 
-    public FailedResultTask(int i, Object obj) {
-        this.kind = i;
-        this.payload = obj;
+    public FailedResultTask(int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
     }
 
     /**
@@ -49,7 +49,6 @@ public final class FailedResultTask implements Task {
     @Override
     public final Object run() {
         try {
-            Unit unit2;
             switch (this.kind) {
                 case 0:
                     StreamParams params = (StreamParams) this.payload;
@@ -82,34 +81,33 @@ public final class FailedResultTask implements Task {
                             // A failure while closing is ignored so that releasing the descriptor
                             // never fails the task.
                             parcelFileDescriptor.close();
-                        } catch (Throwable unused) {
+                        } catch (Throwable ignored) {
                         }
                     }
                     return Unit.INSTANCE;
                 case 5:
                     WorkContinuation workContinuation = (WorkContinuation) this.payload;
-                    String tag = ContinuationUtils.TAG;
                     WorkRuntime workRuntime = workContinuation.runtime;
                     WorkDatabase workDatabase = workRuntime.database;
-                    HashSet hashSet = new HashSet();
-                    hashSet.addAll(workContinuation.ids);
+                    HashSet ids = new HashSet();
+                    ids.addAll(workContinuation.ids);
                     // If any id of this continuation appears among the collected ids, the graph
                     // has a cycle and nothing is enqueued.
                     HashSet collectIds = WorkContinuation.collectIds(workContinuation);
-                    boolean z = false;
-                    Iterator it = hashSet.iterator();
+                    boolean hasCycle = false;
+                    Iterator it = ids.iterator();
                     while (true) {
                         if (!it.hasNext()) {
                             // Removing the continuation's own ids from its own copy always leaves
                             // the set empty.
-                            hashSet.removeAll(workContinuation.ids);
+                            ids.removeAll(workContinuation.ids);
                             break;
                         } else if (collectIds.contains((String) it.next())) {
-                            z = true;
+                            hasCycle = true;
                             break;
                         }
                     }
-                    if (!z) {
+                    if (!hasCycle) {
                         TaskExecutor executor = workRuntime.executor;
                         // Removing unfinished work and enqueueing share one transaction, so either
                         // both are committed or neither is.
@@ -130,20 +128,18 @@ public final class FailedResultTask implements Task {
                         return Unit.INSTANCE;
                     } else {
                         Diagnostics.reportCycle(workContinuation, ")", "WorkContinuation has cycles (");
-                        unit2 = null;
                     }
-                    return unit2;
+                    return null;
                 case 6:
-                    WorkRuntime workRuntime2 = (WorkRuntime) this.payload;
-                    WorkDatabase workDatabase2 = workRuntime2.database;
-                    Context context = workRuntime2.context;
-                    String str = JobSchedulerHelper.TAG;
+                    WorkRuntime runtime = (WorkRuntime) this.payload;
+                    WorkDatabase database = runtime.database;
+                    Context context = runtime.context;
                     // From API 34 on, the scheduler from JobSchedulerProvider is cleared first and
                     // then the system service's pending jobs are cancelled one by one.
                     if (Build.VERSION.SDK_INT >= 34) {
                         JobSchedulerProvider.getJobScheduler(context).cancelAll();
                     }
-                    JobScheduler jobScheduler = (JobScheduler) context.getSystemService("jobscheduler");
+                    JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
                     ArrayList pendingJobs = JobSchedulerHelper.getPendingJobs(context, jobScheduler);
                     if (pendingJobs != null && !pendingJobs.isEmpty()) {
                         int size = pendingJobs.size();
@@ -151,10 +147,10 @@ public final class FailedResultTask implements Task {
                             JobSchedulerHelper.cancelJob(jobScheduler, ((JobInfo) pendingJobs.get(i)).getId());
                         }
                     }
-                    ((Number) Coroutines.runBlocking(workDatabase2.workSpecDao().database, false, true, new CancelAllAction(7))).intValue();
+                    ((Number) Coroutines.runBlocking(database.workSpecDao().database, false, true, new CancelAllAction(7))).intValue();
                     // Rescheduling runs after the cancellation so schedulers see the cleared
                     // state.
-                    SchedulerUtils.reschedule(workRuntime2.executor, workDatabase2, workRuntime2.schedulers);
+                    SchedulerUtils.reschedule(runtime.executor, database, runtime.schedulers);
                     return Unit.INSTANCE;
                 case 7:
                     return ((Worker) this.payload).doWork();
@@ -164,27 +160,27 @@ public final class FailedResultTask implements Task {
                     ReentrantLock lock = stream.lock;
                     Condition notEmpty = stream.notEmpty;
                     while (true) {
-                        ByteArrayOutputStream byteArrayOutputStream = stream.buffer;
+                        ByteArrayOutputStream buffer = stream.buffer;
                         lock.lock();
                         UploadChunk chunk;
                         try {
                             // Waits until there is data, the stream is closed, or an error is set;
                             // the loop guards against spurious wakeups.
-                            while (byteArrayOutputStream.size() == 0 && !stream.closed && stream.error == null) {
+                            while (buffer.size() == 0 && !stream.closed && stream.error == null) {
                                 notEmpty.await();
                             }
                             // Once an error is set, buffered bytes are dropped rather than sent;
                             // on a close, leftover bytes are still drained first.
-                            if (byteArrayOutputStream.size() == 0 || stream.error != null) {
+                            if (buffer.size() == 0 || stream.error != null) {
                                 chunk = null;
                             } else {
-                                byte[] byteArray = byteArrayOutputStream.toByteArray();
-                                byteArrayOutputStream.reset();
+                                byte[] bytes = buffer.toByteArray();
+                                buffer.reset();
                                 // Wakes writers that may be waiting for the buffer to empty.
                                 notEmpty.signalAll();
                                 // Sequence numbers are taken under the lock, so chunks are
                                 // numbered in the order they were cut.
-                                chunk = new UploadChunk(stream.sequence.getAndIncrement(), Objects.requireNonNull(byteArray));
+                                chunk = new UploadChunk(stream.sequence.getAndIncrement(), Objects.requireNonNull(bytes));
                             }
                         } finally {
                             lock.unlock();
@@ -192,85 +188,85 @@ public final class FailedResultTask implements Task {
                         if (chunk == null) {
                             return Unit.INSTANCE;
                         }
-                        long j = chunk.sequence;
-                        int i2 = stream.attempts;
+                        long sequence = chunk.sequence;
+                        int attempts = stream.attempts;
                         // Holds the last failure; it is reset to null when a post succeeds.
-                        Throwable th2 = null;
-                        int i3 = 0;
+                        Throwable lastError = null;
+                        int attempt = 0;
                         while (true) {
                             // With zero attempts nothing is posted and the chunk fails at once.
-                            if (i3 >= i2) {
-                                if (th2 == null) {
-                                    th2 = new IOException("xhttp upload post failed after retries");
+                            if (attempt >= attempts) {
+                                if (lastError == null) {
+                                    lastError = new IOException("xhttp upload post failed after retries");
                                 }
                                 break;
                             }
                             if (stream.isCancelled()) {
-                                if (th2 == null) {
-                                    th2 = new IOException("xhttp upload cancelled");
+                                if (lastError == null) {
+                                    lastError = new IOException("xhttp upload cancelled");
                                 }
                                 break;
                             }
-                            Object run;
+                            Object result;
                             try {
                                 stream.writeChunk(chunk);
-                                run = Unit.INSTANCE;
-                            } catch (Throwable th3) {
-                                run = new FailedResult(th3);
+                                result = Unit.INSTANCE;
+                            } catch (Throwable e) {
+                                result = new FailedResult(e);
                             }
-                            if (!(run instanceof FailedResult)) {
-                                th2 = null;
+                            if (!(result instanceof FailedResult)) {
+                                lastError = null;
                                 break;
                             }
-                            Throwable failure = ResultUtils.getFailure(run);
+                            Throwable failure = ResultUtils.getFailure(result);
                             if (failure != null) {
                                 // Cancellation and interruption stop the retries at once instead
                                 // of using up the remaining attempts.
                                 if (stream.isCancelled() || (failure instanceof InterruptedFailure)) {
-                                    th2 = failure;
+                                    lastError = failure;
                                     break;
                                 }
-                                Log.w("XHTTP", "Upload chunk " + j + " failed attempt " + (i3 + 1) + "/" + i2 + ": " + failure.getMessage());
-                                th2 = failure;
+                                Log.w("XHTTP", "Upload chunk " + sequence + " failed attempt " + (attempt + 1) + "/" + attempts + ": " + failure.getMessage());
+                                lastError = failure;
                             }
                             // No pause is taken after the final attempt.
-                            if (i3 < i2 - 1 && !stream.isCancelled()) {
+                            if (attempt < attempts - 1 && !stream.isCancelled()) {
                                 // The delay grows linearly with the attempt index; with a delay of
                                 // 500, the waits are 0, 500, 1000 ms.
-                                long j2 = stream.delay * i3;
-                                if (j2 > 0) {
-                                    Log.d("XHTTP", "Retrying upload chunk " + j + " in " + j2 + "ms...");
-                                    if (j2 > 0 && !stream.isCancelled()) {
+                                long delay = stream.delay * attempt;
+                                if (delay > 0) {
+                                    Log.d("XHTTP", "Retrying upload chunk " + sequence + " in " + delay + "ms...");
+                                    if (delay > 0 && !stream.isCancelled()) {
                                         try {
-                                            Thread.sleep(j2);
-                                        } catch (InterruptedException unused2) {
+                                            Thread.sleep(delay);
+                                        } catch (InterruptedException e) {
                                             // Restores the interrupt flag so later checks still
                                             // see it.
                                             Thread.currentThread().interrupt();
                                         }
                                     }
                                 }
-                                if (j2 == 0) {
-                                    Log.d("XHTTP", "Retrying upload chunk " + j + " immediately...");
+                                if (delay == 0) {
+                                    Log.d("XHTTP", "Retrying upload chunk " + sequence + " immediately...");
                                 }
                             }
-                            i3++;
+                            attempt++;
                         }
                         // Failures after a cancellation are not reported as errors.
-                        if (th2 != null && !stream.isCancelled()) {
-                            Log.e("XHTTP", "Fatal upload failure on chunk " + j + ": " + th2.getMessage(), th2);
+                        if (lastError != null && !stream.isCancelled()) {
+                            Log.e("XHTTP", "Fatal upload failure on chunk " + sequence + ": " + lastError.getMessage(), lastError);
                             lock.lock();
                             try {
                                 // The first error wins; later ones do not overwrite it.
                                 if (stream.error == null) {
-                                    stream.error = th2;
+                                    stream.error = lastError;
                                 }
                                 // Wakes waiting producers so they observe the error.
                                 notEmpty.signalAll();
                             } finally {
                                 lock.unlock();
                             }
-                            stream.sink.reportError(th2);
+                            stream.sink.reportError(lastError);
                         }
                     }
                 case 9:
@@ -285,11 +281,11 @@ public final class FailedResultTask implements Task {
                     thread.getClass();
                     return Boolean.valueOf(XrayVpnController.loopThread == thread);
                 case 11:
-                    ParcelFileDescriptor parcelFileDescriptor2 = ((PipeSession) this.payload).descriptor;
-                    if (parcelFileDescriptor2 != null) {
+                    ParcelFileDescriptor sessionDescriptor = ((PipeSession) this.payload).descriptor;
+                    if (sessionDescriptor != null) {
                         try {
-                            parcelFileDescriptor2.close();
-                        } catch (Throwable unused3) {
+                            sessionDescriptor.close();
+                        } catch (Throwable ignored) {
                         }
                     }
                     return Unit.INSTANCE;
@@ -304,7 +300,7 @@ public final class FailedResultTask implements Task {
                         channelStream.getClass();
                         try {
                             channelStream.descriptor.close();
-                        } catch (IOException unused4) {
+                        } catch (IOException ignored) {
                         }
                     }
                     ClientSession clientSession = proxyConnector.client;

@@ -8,28 +8,27 @@ public final class ItemComparator implements Comparator {
     public final ExpressionEvaluator evaluator;
     public final InstanceRequest context;
 
-    public ItemComparator(ExpressionEvaluator expressionEvaluator, InstanceRequest workContext) {
-        this.evaluator = expressionEvaluator;
-        this.context = workContext;
+    public ItemComparator(ExpressionEvaluator evaluator, InstanceRequest context) {
+        this.evaluator = evaluator;
+        this.context = context;
     }
 
     @Override
-    public int compare(Object object, Object object1) {
-        Item i1 = (Item) object;
-        Item i2 = (Item) object1;
+    public int compare(Object first, Object second) {
+        Item left = (Item) first;
+        Item right = (Item) second;
         // Null items sort after all others
-        if (i1 instanceof NullItem) {
-            return (i2 instanceof NullItem) ? 0 : 1;
-        } else if (i2 instanceof NullItem) {
+        if (left instanceof NullItem) {
+            return (right instanceof NullItem) ? 0 : 1;
+        } else if (right instanceof NullItem) {
             return -1;
         } else {
             if (this.evaluator == null)
-                return i1.key().compareTo(i2.key());
-            List<Item> elements = Arrays.asList(i1, i2);
+                return left.key().compareTo(right.key());
+            List<Item> elements = Arrays.asList(left, right);
             AttributeValue attributeValue = this.evaluator.evaluate(this.context, elements).result();
             // Only the sign of the numeric result counts, so a value such as 0.7 still orders.
-            int res = (int) Math.signum(Numbers.numericValue(attributeValue));
-            return res;
+            return (int) Math.signum(Numbers.numericValue(attributeValue));
         }
     }
 }

@@ -29,20 +29,19 @@ public final class ParsedUrl {
 
   public ParsedUrl(String requestUrl, String method) {
 
-    String url = requestUrl;
     // Fails fast with a NullPointerException when requestUrl is null.
     requestUrl.getClass();
-    this.url = url;
+    this.url = requestUrl;
 
     this.method = method;
 
     UrlMatch match;
-    Matcher matcher = PATTERN.matcher(url);
+    Matcher matcher = PATTERN.matcher(requestUrl);
 
     if (!matcher.find(0)) {
       match = null;
     } else {
-      match = new UrlMatch(matcher, url);
+      match = new UrlMatch(matcher, requestUrl);
     }
 
     if (match == null) {
@@ -53,46 +52,40 @@ public final class ParsedUrl {
     String scheme;
 
     MatchGroups groups = match.groups;
-    MatchGroup group1 = groups.get(1);
-    if (group1 != null) {
-      scheme = group1.value;
+    MatchGroup schemeGroup = groups.get(1);
+    if (schemeGroup != null) {
+      scheme = schemeGroup.value;
     } else if (method.equals("CONNECT")) {
       scheme = "https";
     } else {
       scheme = "http";
     }
 
-    MatchGroups groups2 = match.groups;
-    MatchGroup group2 = groups2.get(2);
-    String group2Value = group2 != null ? group2.value : null;
-    if (group2Value == null) {
+    MatchGroup hostGroup = groups.get(2);
+    String hostAndPort = hostGroup != null ? hostGroup.value : null;
+    if (hostAndPort == null) {
       Errors.fail("Invalid URL");
       throw null;
     }
-    String hostAndPortStr = group2Value;
 
     // host part is everything before the first ':'
-    String[] strArray = new String[1];
-    strArray[0] = ":";
     // Splitting "example.com:8443" on ':' gives "example.com" as the host; the port digits stay
     // out of the host.
-    List strList = StringsKt.split(hostAndPortStr, strArray, 0, 6);
+    List<String> parts = StringsKt.split(hostAndPort, new String[] {":"}, 0, 6);
 
-    String hostValue = (String) strList.get(0);
+    String hostValue = parts.get(0);
     if (hostValue == null) {
       Errors.fail("Invalid URL");
       throw null;
     }
     this.host = hostValue;
 
-    MatchGroups groups3 = match.groups;
-    MatchGroup group3 = groups3.get(3);
+    MatchGroup portGroup = groups.get(3);
 
     Integer port;
-    if (group3 != null) {
-      String numericValue = group3.value;
+    if (portGroup != null) {
       // A port that does not parse falls back to the scheme default below.
-      port = NumberParser.parseOrNull(numericValue);
+      port = NumberParser.parseOrNull(portGroup.value);
     } else {
       port = null;
     }
@@ -101,24 +94,22 @@ public final class ParsedUrl {
     if (port != null) {
       portValue = port;
     } else {
-      String scheme2 = scheme;
-      if (scheme2.equals("http")) {
+      if (scheme.equals("http")) {
         portValue = 80;
-      } else if (scheme2.equals("https")) {
+      } else if (scheme.equals("https")) {
         portValue = 443;
       } else {
         // Only http and https have a default port; any other scheme fails unless a port was given.
-        Errors.fail("Unknown scheme: ".concat(scheme2));
+        Errors.fail("Unknown scheme: ".concat(scheme));
         throw null;
       }
     }
     this.port = portValue;
 
-    MatchGroups groups4 = match.groups;
-    MatchGroup group4 = groups4.get(4);
+    MatchGroup pathGroup = groups.get(4);
     String pathValue;
-    if (group4 != null) {
-      pathValue = group4.value;
+    if (pathGroup != null) {
+      pathValue = pathGroup.value;
     } else {
       // Absent path, query and fragment become empty strings, never null.
       pathValue = "";
@@ -126,22 +117,20 @@ public final class ParsedUrl {
 
     this.path = pathValue;
 
-    MatchGroups groups5 = match.groups;
-    MatchGroup group5 = groups5.get(5);
+    MatchGroup queryGroup = groups.get(5);
     String queryValue;
-    if (group5 != null) {
-      queryValue = group5.value;
+    if (queryGroup != null) {
+      queryValue = queryGroup.value;
     } else {
       queryValue = "";
     }
 
     this.query = queryValue;
 
-    MatchGroups groups6 = match.groups;
-    MatchGroup group6 = groups6.get(6);
+    MatchGroup fragmentGroup = groups.get(6);
     String fragmentValue;
-    if (group6 != null) {
-      fragmentValue = group6.value;
+    if (fragmentGroup != null) {
+      fragmentValue = fragmentGroup.value;
     } else {
       fragmentValue = "";
     }

@@ -9,22 +9,22 @@ import java.io.FilenameFilter;
 public final class ReportFileFilter implements FilenameFilter {
     public final int kind;
 
-    public ReportFileFilter(int i) {
-        this.kind = i;
+    public ReportFileFilter(int kind) {
+        this.kind = kind;
     }
 
     @Override
-    public final boolean accept(File file, String str) {
+    public final boolean accept(File dir, String name) {
         switch (this.kind) {
             case 0:
-                return str.startsWith("aqs.");
+                return name.startsWith("aqs.");
             case 1:
-                return str.startsWith(".ae");
+                return name.startsWith(".ae");
             case 2:
-                return str.startsWith("event");
+                return name.startsWith("event");
             default:
                 // Like kind 2, but also rejects names ending in an underscore.
-                if (!str.startsWith("event") || str.endsWith("_")) {
+                if (!name.startsWith("event") || name.endsWith("_")) {
                     return false;
                 }
                 return true;

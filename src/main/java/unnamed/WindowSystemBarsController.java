@@ -14,44 +14,38 @@ public class WindowSystemBarsController extends SystemBarsController {
     public WindowSystemBarsController(Window window) {
         // Passes 11 to the superclass.
         super(11);
-        WindowInsetsController insetsController = window.getInsetsController();
-        this.insetsController = insetsController;
+        this.insetsController = window.getInsetsController();
         this.window = window;
     }
 
     @Override
-    public void setLightNavigationBars(boolean z) {
-        // The same value 16 serves as both the legacy flag and the appearance bit.
-        setSystemBarAppearance(16, 16, z);
+    public void setLightNavigationBars(boolean light) {
+        setSystemBarAppearance(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS, light);
     }
 
     @Override
-    public void setLightStatusBars(boolean z) {
-        // The legacy flag 8192 corresponds to appearance bit 8.
-        setSystemBarAppearance(8192, 8, z);
+    public void setLightStatusBars(boolean light) {
+        setSystemBarAppearance(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, light);
     }
 
     // Uses the legacy system UI flags when a window is set, otherwise the insets controller.
-    public final void setSystemBarAppearance(int i, int i2, boolean z) {
-        Window window = this.window;
+    public final void setSystemBarAppearance(int legacyFlag, int appearance, boolean set) {
         if (window != null) {
-            if (z) {
+            if (set) {
                 View decorView = window.getDecorView();
-                decorView.setSystemUiVisibility(i | decorView.getSystemUiVisibility());
+                decorView.setSystemUiVisibility(legacyFlag | decorView.getSystemUiVisibility());
                 return;
             }
-            View decorView2 = window.getDecorView();
-            // XOR with -1 is bitwise NOT, so this clears only the bits in i and keeps the other
-            // flags.
-            decorView2.setSystemUiVisibility((i ^ -1) & decorView2.getSystemUiVisibility());
+            View decorView = window.getDecorView();
+            // Clears only the bits in legacyFlag and keeps the other flags.
+            decorView.setSystemUiVisibility(~legacyFlag & decorView.getSystemUiVisibility());
             return;
         }
-        WindowInsetsController windowInsetsController = this.insetsController;
-        if (z) {
-            // Sets only the bits in i2; the mask leaves other appearance bits untouched.
-            windowInsetsController.setSystemBarsAppearance(i2, i2);
+        if (set) {
+            // Sets only the appearance bits; the mask leaves other appearance bits untouched.
+            insetsController.setSystemBarsAppearance(appearance, appearance);
         } else {
-            WindowInsetsHelper.clearAppearance(windowInsetsController, i2);
+            WindowInsetsHelper.clearAppearance(insetsController, appearance);
         }
     }
 }
