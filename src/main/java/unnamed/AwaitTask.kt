@@ -7,7 +7,7 @@ import java.util.concurrent.ExecutionException
 /** Blocks until [task] is done and returns its value, or throws its failure wrapped in ExecutionException. */
 fun <T> awaitTask(task: PendingTask<T>): T {
     val done = CountDownLatch(1)
-    task.listen { done.countDown() }
+    task.addOnCompleteListener { done.countDown() }
     done.await()
     task.exception?.let { throw ExecutionException(it) }
     return task.result

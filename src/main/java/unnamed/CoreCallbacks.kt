@@ -9,6 +9,8 @@ import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.os.SystemClock
 import android.util.Log
+import com.google.android.gms.tasks.Task as PendingTask
+import com.google.android.gms.tasks.Tasks
 import com.alrevex.service.XrayVpnService
 import java.io.IOException
 import java.io.InputStream
@@ -110,15 +112,15 @@ class CoreCallbacks(@JvmField val kind: Int) : LoaderFactory, Clock, ValueLookup
         else -> retriever.setDataSource((data as ParcelFileDescriptor).fileDescriptor)
     }
 
-    override fun then(task: Any?): AsyncResult {
+    override fun then(task: Any?): PendingTask<Any?> {
         val bundle: Bundle? = task as Bundle?
         MessengerRpc.counter
         // A bundle carrying "google.messenger" is turned into a null result; any other bundle, or
         // null, passes through unchanged.
         if (bundle != null && bundle.containsKey("google.messenger")) {
-            return CompletedTasks.of(null)
+            return Tasks.forResult(null)
         }
-        return CompletedTasks.of(bundle)
+        return Tasks.forResult(bundle)
     }
 
     override fun onEmitStatus(code: Long, status: String?): Long {

@@ -2,8 +2,8 @@ package unnamed
 
 /** Holds a database connection and lends out prepared statements. */
 interface DatabaseHolder {
-    /** Prepares [s], runs [tr] with it and closes it afterwards. */
-    suspend fun useDatabase(s: String, tr: (Session) -> Any?): Any?
+    /** Prepares [sql], runs [block] with it and closes it afterwards. */
+    suspend fun useDatabase(sql: String, block: (Session) -> Any?): Any?
 
     fun getContext(): ConnectionHandle
 }

@@ -8,6 +8,8 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.dtunnel.presentation.ui.MainActivity
 import com.dtunnel.presentation.ui.WebViewActivity
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import com.tconnect.pro.R
@@ -89,7 +91,7 @@ class DispatchTask(
             }
             5 -> {
                 val prompts = receiver as PromptManager
-                prompts.confirm(StringKeys.actionThreePrompt, DialogAction(prompts, 3))
+                prompts.confirm(StringKeys.networkSettingsPrompt, DialogAction(prompts, 3))
                 return Unit
             }
             6 -> {
@@ -105,17 +107,17 @@ class DispatchTask(
             }
             7 -> {
                 val prompts = receiver as PromptManager
-                prompts.confirm(StringKeys.actionFourPrompt, DialogAction(prompts, 4))
+                prompts.confirm(StringKeys.radioInfoPrompt, DialogAction(prompts, 4))
                 return Unit
             }
             8 -> {
                 val prompts = receiver as PromptManager
-                prompts.confirm(StringKeys.actionZeroPrompt, DialogAction(prompts, 0))
+                prompts.confirm(StringKeys.vpnSettingsPrompt, DialogAction(prompts, 0))
                 return Unit
             }
             9 -> {
                 val prompts = receiver as PromptManager
-                prompts.confirm(StringKeys.actionTwoPrompt, DialogAction(prompts, 2))
+                prompts.confirm(StringKeys.apnSettingsPrompt, DialogAction(prompts, 2))
                 return Unit
             }
             10, 11 -> {
@@ -189,24 +191,24 @@ class DispatchTask(
                 // The proxy toggle task only runs on API 29 and above. Older versions get a task
                 // that is already complete.
                 val proxyTask = if (Build.VERSION.SDK_INT >= 29) {
-                    val source = TaskSource()
+                    val source = TaskCompletionSource<Any?>()
                     messaging.taskExecutor.execute(ProxyToggleTask(messaging.context, true, source))
                     source.task
                 } else {
-                    Utils.completed(null)
+                    Tasks.forResult<Any?>(null)
                 }
-                proxyTask.listenOn(InlineExecutor(1), MessagingCallback(messaging, 2))
+                proxyTask.addOnCompleteListener(InlineExecutor(1), MessagingCallback(messaging, 2))
                 val deleteTask = if (messaging.metadata.isInstanceIdEnabled()) {
-                    Utils.failed(IllegalStateException("API disabled. Please use {@link #unregister()} instead or enable this API by removing {@code <meta-data android:name=\"firebase_messaging_installation_id_enabled\" android:value=\"true\" />} from your app's manifest."))
+                    Tasks.forException<Any?>(IllegalStateException("API disabled. Please use {@link #unregister()} instead or enable this API by removing {@code <meta-data android:name=\"firebase_messaging_installation_id_enabled\" android:value=\"true\" />} from your app's manifest."))
                 } else if (messaging.getStoredToken() == null) {
-                    Utils.completed(null)
+                    Tasks.forResult<Any?>(null)
                 } else {
-                    val source = TaskSource()
+                    val source = TaskCompletionSource<Any?>()
                     Executors.newSingleThreadExecutor(LabeledThreadFactory("Firebase-Messaging-Network-Io"))
                         .apply { execute(MessagingJob(messaging, source, 0)); shutdown() }
                     source.task
                 }
-                deleteTask.listen(TaskListener(27))
+                deleteTask.addOnCompleteListener(TaskListener(27))
                 return Unit
             }
             20 -> {

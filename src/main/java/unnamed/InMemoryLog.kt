@@ -16,12 +16,12 @@ class InMemoryLog : LogBuffer {
 
     override fun clear() = lines.clear()
 
-    override fun addEntry(he: LogObserver) {
-        observers.add(he)
+    override fun addObserver(observer: LogObserver) {
+        observers.add(observer)
     }
 
-    override fun removeEntry(he: LogObserver) {
-        observers.remove(he)
+    override fun removeObserver(observer: LogObserver) {
+        observers.remove(observer)
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import kotlin.collections.ArraysKt;
@@ -54,7 +55,7 @@ public abstract class InstanceCreator {
             if (frameCount != 1) {
                frames = Arrays.asList(ArraysKt.copyOfRange(stackTrace, 0, frameCount));
             } else {
-               frames = Collections3.singletonList(stackTrace[0]);
+               frames = Collections.singletonList(stackTrace[0]);
             }
          } else {
             frames = EmptyListSingleton.INSTANCE;

@@ -6,7 +6,7 @@ interface LogBuffer {
 
     fun clear()
 
-    fun addEntry(he: LogObserver)
+    fun addObserver(observer: LogObserver)
 
-    fun removeEntry(he: LogObserver)
+    fun removeObserver(observer: LogObserver)
 }

@@ -10,7 +10,7 @@ class MessageChannel(val source: Any, val state: ObservableValue<String>, val op
 
     /** Loads the shipped configs again and posts the current one. */
     fun refresh() {
-        FailedResultTask(2, source).run()
+        PayloadTask(2, source).run()
         method("postCurrent", 12)
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Objects;
+
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -142,7 +144,7 @@ public final class ParsedUrl {
     if (this != other) {
       if (other instanceof ParsedUrl) {
         ParsedUrl that = (ParsedUrl) other;
-        if (Objects2.equal(this.url, that.url) && this.method.equals(that.method)) {
+        if (Objects.equal(this.url, that.url) && this.method.equals(that.method)) {
           return true;
         }
       }

@@ -7,7 +7,7 @@ package unnamed
  */
 object RouteTypeMappings {
     @JvmField
-    val `$SwitchMap$unnamed$q41`: IntArray = IntArray(TunnelEvent.entries.size) {
+    val routeCodeByEvent: IntArray = IntArray(TunnelEvent.entries.size) {
         val event = TunnelEvent.entries[it]
         when {
             event == TunnelEvent.GetState -> 1

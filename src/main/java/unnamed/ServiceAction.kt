@@ -30,7 +30,7 @@ class ServiceAction(val kind: Int) : () -> Any? {
         1 -> {
             val thread = Thread.currentThread()
             val controller = XrayVpnController
-            if (!XrayVpnController.waitUntilRunning(FailedResultTask(10, thread))) {
+            if (!XrayVpnController.waitUntilRunning(PayloadTask(10, thread))) {
                 // The loop thread reference is cleared only if it still points at this thread, so
                 // a newer loop thread is left alone.
                 if (XrayVpnController.loopThread === thread) XrayVpnController.loopThread = null
@@ -83,7 +83,7 @@ class ServiceAction(val kind: Int) : () -> Any? {
             ProcessManager.current = null
             Unit
         }
-        6 -> Action2(ServiceAction(7), Hashing.standard, Errors())
+        6 -> ChangedValueSupplier(ServiceAction(7), Hashing.standard, Errors())
         else -> SshVpnController.service
     }
 }

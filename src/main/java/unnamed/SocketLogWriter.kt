@@ -32,12 +32,12 @@ class SocketLogWriter @Throws(IOException::class) constructor(val socket: LocalS
         runCatching { this.socket.close() }
     }
 
-    override fun addEntry(he: LogObserver) {
-        this.logger.addEntry(he)
+    override fun addObserver(observer: LogObserver) {
+        this.logger.addObserver(observer)
     }
 
-    override fun removeEntry(he: LogObserver) {
-        this.logger.removeEntry(he)
+    override fun removeObserver(observer: LogObserver) {
+        this.logger.removeObserver(observer)
     }
 
     /**

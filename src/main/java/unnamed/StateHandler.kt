@@ -112,7 +112,7 @@ class StateHandler(
                 val router = receiver as EventRouter
                 val delegate = router.delegate
                 val event = message.event
-                val route = when (RouteTypeMappings.`$SwitchMap$unnamed$q41`[event.ordinal]) {
+                val route = when (RouteTypeMappings.routeCodeByEvent[event.ordinal]) {
                     -1 -> null
                     1 -> RouteType.PublishState
                     2 -> RouteType.Stop
@@ -120,7 +120,7 @@ class StateHandler(
                     else -> RouteType.Delegate
                 }
                 // A null route maps to -1, which does nothing.
-                val branch = if (route == null) -1 else EventRouterMappings.`$SwitchMap$unnamed$ba2`[route.ordinal]
+                val branch = if (route == null) -1 else EventRouterMappings.branchByRoute[route.ordinal]
                 when (branch) {
                     -1 -> {}
                     1 -> {

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.net.URLConnection;
 
-/** What FailedResultTask kind 0 needs to open a StreamReader on a connection's body. */
+/** What PayloadTask kind 0 needs to open a StreamReader on a connection's body. */
 public final class StreamParams {
     public final URLConnection connection;
     public final int bufferSize;

@@ -7,7 +7,7 @@ import java.io.InputStream;
 
 /**
  * Reads a body through a buffer of bufferSize bytes and tells the listener each read's byte
- * count. timeout is the read timeout its connection applies (FailedResultTask kind 0 sets it): a
+ * count. timeout is the read timeout its connection applies (PayloadTask kind 0 sets it): a
  * read that waits longer fails with a SocketTimeoutException.
  */
 public final class StreamReader extends FilterInputStream {

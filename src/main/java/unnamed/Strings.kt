@@ -18,11 +18,11 @@ object Strings {
     const val unsupportedProtocol = "unsupportedProtocol"
     const val openLinkFailed = "openLinkFailed"
     const val activityNotice = "activityNotice"
-    const val actionZeroPrompt = "actionZeroPrompt"
+    const val vpnSettingsPrompt = "vpnSettingsPrompt"
     const val batteryOptimizationPrompt = "batteryOptimizationPrompt"
-    const val actionTwoPrompt = "actionTwoPrompt"
-    const val actionThreePrompt = "actionThreePrompt"
-    const val actionFourPrompt = "actionFourPrompt"
+    const val apnSettingsPrompt = "apnSettingsPrompt"
+    const val networkSettingsPrompt = "networkSettingsPrompt"
+    const val radioInfoPrompt = "radioInfoPrompt"
     const val promptTitle = "promptTitle"
     const val promptMessage = "promptMessage"
     const val promptButton = "promptButton"
@@ -51,11 +51,11 @@ object Strings {
         unsupportedProtocol to "Unsupported protocol: %s",
         openLinkFailed to "No app can open this link",
         activityNotice to "Keep the app open while the connection starts",
-        actionZeroPrompt to "Open the VPN settings?",
+        vpnSettingsPrompt to "Open the VPN settings?",
         batteryOptimizationPrompt to "Allow the app to run without battery optimisation?",
-        actionTwoPrompt to "Open the APN settings?",
-        actionThreePrompt to "Open the network settings?",
-        actionFourPrompt to "Open the radio info?",
+        apnSettingsPrompt to "Open the APN settings?",
+        networkSettingsPrompt to "Open the network settings?",
+        radioInfoPrompt to "Open the radio info?",
         promptTitle to "Permission needed",
         promptMessage to "The app needs this permission to keep the connection running.",
         promptButton to "Not now",

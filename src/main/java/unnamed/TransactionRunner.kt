@@ -1,25 +1,25 @@
 package unnamed
 
 class TransactionRunner(val database: SessionStore) : Transactional, DatabaseHolder {
-    override suspend fun runInTransaction(pm: TransactionType, hs: suspend (RunnerScope) -> Any?): Any? {
-        return execute(pm, hs)
+    override suspend fun runInTransaction(type: TransactionType, block: suspend (RunnerScope) -> Any?): Any? {
+        return execute(type, block)
     }
 
-    override suspend fun useDatabase(s: String, tr: (Session) -> Any?): Any? =
-        database.getSession(s).use { tr(it) }
+    override suspend fun useDatabase(sql: String, block: (Session) -> Any?): Any? =
+        database.getSession(sql).use { block(it) }
 
     override fun getContext(): ConnectionHandle = database
 
-    override suspend fun getDatabase(): Any? = database.db.inTransaction()
+    override suspend fun inTransaction(): Any? = database.db.inTransaction()
 
     /**
      * Begins a transaction of the requested type, runs the block and commits only if it returns
      * without throwing.
      */
-    suspend fun execute(pm: TransactionType, hs: suspend (RunnerScope) -> Any?): Any? {
+    suspend fun execute(type: TransactionType, block: suspend (RunnerScope) -> Any?): Any? {
         val h: Handler = database.db
         h.inTransaction()
-        when (pm.ordinal) {
+        when (type.ordinal) {
             // Type 0 uses the thread session's begin method when both reflected methods exist,
             // otherwise the plain begin; a null session throws.
             0 -> {
@@ -50,7 +50,7 @@ class TransactionRunner(val database: SessionStore) : Transactional, DatabaseHol
         }
         val result: Any?
         try {
-            result = hs(RunnerScope(1, this))
+            result = block(RunnerScope(1, this))
             // Marked successful only after the block returns, so an exception rolls back.
             h.setTransactionSuccessful()
         } finally {

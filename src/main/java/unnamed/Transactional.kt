@@ -2,8 +2,8 @@ package unnamed
 
 /** Runs blocks inside database transactions. */
 interface Transactional {
-    suspend fun runInTransaction(pm: TransactionType, hs: suspend (RunnerScope) -> Any?): Any?
+    suspend fun runInTransaction(type: TransactionType, block: suspend (RunnerScope) -> Any?): Any?
 
     /** Whether a transaction is open on this thread. */
-    suspend fun getDatabase(): Any?
+    suspend fun inTransaction(): Any?
 }

@@ -11,7 +11,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * The upload half of an XHTTP session. Writers append to buffer under lock and signal notEmpty;
- * the drain task (FailedResultTask kind 8) cuts the buffer into numbered chunks and posts each
+ * the drain task (PayloadTask kind 8) cuts the buffer into numbered chunks and posts each
  * with writeChunk, retrying up to attempts times with waits growing by delay. The first fatal
  * failure is kept in error and reported to sink.
  */

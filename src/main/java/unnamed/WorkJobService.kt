@@ -12,7 +12,7 @@ class WorkJobService : JobService() {
         val worker = params.extras.getString(EXTRA_WORKER)
         Dispatcher.execute {
             val result = try {
-                FailedResultTask(7, Class.forName(worker).getConstructor(Context::class.java).newInstance(this)).run()
+                PayloadTask(7, Class.forName(worker).getConstructor(Context::class.java).newInstance(this)).run()
             } catch (e: Exception) {
                 FailedResult(e)
             }

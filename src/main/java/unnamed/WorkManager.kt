@@ -23,7 +23,7 @@ class WorkManager(val runtime: WorkRuntime) {
         )
         if (policy == ExistingWorkPolicy.KEEP && unfinished > 0) return
         requests[request.id] = request
-        FailedResultTask(5, WorkContinuation(runtime, name, request.workerClassName, listOf(request.id), emptyList())).run()
+        PayloadTask(5, WorkContinuation(runtime, name, request.workerClassName, listOf(request.id), emptyList())).run()
     }
 
     /** Schedules each newly queued work item as a job that waits for the item's initial delay. */

@@ -50,7 +50,7 @@ class StorageTest {
         val db = ctx.openOrCreateDatabase("t.db", 0, null).apply { execSQL("CREATE TABLE t (x)") }
         val runner = TransactionRunner(SessionStore(Handler(db)))
         val insert: suspend (RunnerScope) -> Any? = { it.runner.useDatabase("INSERT INTO t VALUES (1)") { s -> s.executeInsert() } }
-        runner.runInTransaction(TransactionType.DEFERRED) { assertEquals(true, runner.getDatabase()); insert(it) }
+        runner.runInTransaction(TransactionType.DEFERRED) { assertEquals(true, runner.inTransaction()); insert(it) }
         assertThrows(IOException::class.java) { runBlocking { runner.runInTransaction(TransactionType.EXCLUSIVE) { insert(it); throw IOException() } } }
         runner.runInTransaction(TransactionType.IMMEDIATE, insert)
         var session: Session? = null
@@ -83,17 +83,17 @@ class StorageTest {
         val runtime = WorkRuntime(ctx, WorkDatabase(ctx, "work.db"), { it.run() }, listOf(record))
         val old = WorkContinuation(runtime, "sync", "W", listOf("old"), listOf())
         ContinuationUtils.enqueue(old)
-        FailedResultTask(5, WorkContinuation(runtime, "sync", "W", listOf("w1"), listOf())).run()
+        PayloadTask(5, WorkContinuation(runtime, "sync", "W", listOf("w1"), listOf())).run()
         assertEquals(listOf(listOf("w1")), got)
         assertThrows(IllegalStateException::class.java) {
-            FailedResultTask(5, WorkContinuation(runtime, null, "W", listOf("old"), listOf(old))).run()
+            PayloadTask(5, WorkContinuation(runtime, null, "W", listOf("old"), listOf(old))).run()
         }
         val jobs = ctx.getSystemService(JobScheduler::class.java)!!
         jobs.schedule(JobInfo.Builder(1, ComponentName(ctx, "unnamed.Job")).setOverrideDeadline(1).build())
-        FailedResultTask(6, runtime).run()
+        PayloadTask(6, runtime).run()
         assertTrue(jobs.allPendingJobs.isEmpty())
         assertEquals(listOf(listOf("w1"), listOf("w1")), got)
-        assertEquals("done", FailedResultTask(7, object : Worker(ctx) { override fun doWork() = "done" }).run())
+        assertEquals("done", PayloadTask(7, object : Worker(ctx) { override fun doWork() = "done" }).run())
     }
 
     @Test
@@ -137,12 +137,12 @@ class StorageTest {
 
     @Test
     fun smallTasks() {
-        assertTrue(FailedResultTask(1, ContextHolder(ctx)).run() is ConnectivityManager)
+        assertTrue(PayloadTask(1, ContextHolder(ctx)).run() is ConnectivityManager)
         val pipe = ParcelFileDescriptor.createPipe()
-        FailedResultTask(4, PipeHolder(pipe[0])).run()
-        FailedResultTask(11, PipeSession(pipe[1])).run()
+        PayloadTask(4, PipeHolder(pipe[0])).run()
+        PayloadTask(11, PipeSession(pipe[1])).run()
         pipe.forEach { assertThrows(IllegalStateException::class.java) { it.fd } }
-        FailedResultTask(99, PendingAction { got.add("performed") }).run()
+        PayloadTask(99, PendingAction { got.add("performed") }).run()
         HookMethods.resetMethod = Thread::class.java.getMethod("interrupted") // clears the flag set here
         Thread.currentThread().interrupt()
         MainEffects.shared.effects.observe { got.add(it) }

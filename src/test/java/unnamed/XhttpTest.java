@@ -64,7 +64,7 @@ public class XhttpTest {
       ex.close();
     });
     var params = new StreamParams(new URL(base).openConnection(), 16, 300, n -> seen.add(n));
-    var in = (InputStream) new FailedResultTask(0, params).run();
+    var in = (InputStream) new PayloadTask(0, params).run();
     assertEquals('a', in.read());
     long start = System.nanoTime();
     assertThrows(SocketTimeoutException.class, in::read);
@@ -114,7 +114,7 @@ public class XhttpTest {
     });
     var errors = new CopyOnWriteArrayList<Throwable>();
     var up = new UploadStream(new URL(base + "/up"), 3, 100, errors::add);
-    var drain = new Thread(() -> new FailedResultTask(8, up).run());
+    var drain = new Thread(() -> new PayloadTask(8, up).run());
     put(up, "ab");
     drain.start();
     until(2);
@@ -126,7 +126,7 @@ public class XhttpTest {
     assertEquals(List.of(up.error), errors);
     var cancelled = new UploadStream(new URL(base + "/c"), 5, 1000, errors::add);
     put(cancelled, "x");
-    var worker = new Thread(() -> assertThrows(InterruptedException.class, () -> new FailedResultTask(8, cancelled).run()));
+    var worker = new Thread(() -> assertThrows(InterruptedException.class, () -> new PayloadTask(8, cancelled).run()));
     worker.start();
     until(7);
     worker.interrupt();

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.FirebaseApp;
 
 import java.util.UUID;
@@ -44,16 +45,16 @@ public class FirebaseMessaging {
 
     /** The current token, made the first time it is asked for. */
     public Task<String> getToken() {
-        Task<String> task = new Task<>();
+        TaskCompletionSource<String> source = new TaskCompletionSource<>();
         synchronized (this) {
             String token = getStoredToken();
             if (token == null) {
                 token = UUID.randomUUID().toString();
                 prefs().edit().putString("token", token).commit();
             }
-            task.complete(token);
+            source.setResult(token);
         }
-        return task;
+        return source.getTask();
     }
 
     /** Whether a token is made without being asked for (auto-init). */

@@ -9,7 +9,7 @@ import unnamed.ChannelHandler
 import unnamed.ChannelStream
 import unnamed.ConnectorConsumer
 import unnamed.EventMessage
-import unnamed.FailedResultTask
+import unnamed.PayloadTask
 import unnamed.IpcChannel
 import unnamed.IpcConnector
 import unnamed.Logger
@@ -96,7 +96,7 @@ class SshVpnService : VpnService() {
         val connector = connector?.takeIf { it.state != 4 } ?: return
         connector.state = 4
         worker?.interrupt()
-        FailedResultTask(12, connector).run()
+        PayloadTask(12, connector).run()
         ServiceAction(5)()
         TunnelEvent.Disconnected.send(this)
     }

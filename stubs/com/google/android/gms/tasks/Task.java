@@ -9,21 +9,16 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 public class Task<T> {
-    /** Told when a task is done, successful or not. */
-    public interface Listener<T> {
-        void onComplete(Task<T> task);
-    }
-
     private boolean done;
     private T result;
     private Exception exception;
     private final List<Runnable> waiting = new ArrayList<>();
 
-    public void complete(T value) {
+    void setResult(T value) {
         finish(value, null);
     }
 
-    public void fail(Exception error) {
+    void setException(Exception error) {
         finish(null, error);
     }
 
@@ -36,20 +31,21 @@ public class Task<T> {
     }
 
     /** Runs listener on executor once the task is done (at once if it already is). */
-    public void listenOn(Executor executor, Listener<T> listener) {
+    public Task<T> addOnCompleteListener(Executor executor, OnCompleteListener<T> listener) {
         Runnable call = () -> executor.execute(() -> listener.onComplete(this));
         synchronized (this) {
             if (!done) {
                 waiting.add(call);
-                return;
+                return this;
             }
         }
         call.run();
+        return this;
     }
 
     /** Runs listener on the thread that finishes the task (or this one if it is done). */
-    public void listen(Listener<T> listener) {
-        listenOn(Runnable::run, listener);
+    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
+        return addOnCompleteListener(Runnable::run, listener);
     }
 
     private void finish(T value, Exception error) {

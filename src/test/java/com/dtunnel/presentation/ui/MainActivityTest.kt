@@ -49,7 +49,7 @@ class MainActivityTest {
         assertSame(consent, shadowOf(a).nextStartedActivityForResult.intent)
         ShadowVpnService.setPrepareResult(null)
         a.mainActions.connect()
-        assertEquals(Strings.get(Strings.actionZeroPrompt).text, dialog())
+        assertEquals(Strings.get(Strings.vpnSettingsPrompt).text, dialog())
         a.catalogViewModel.select("example")
         a.mainActions.connect()
         assertEquals("Example server", app.nextStartedService.getParcelableExtra("vpn_config", XrayConfig::class.java)!!.name)
@@ -64,10 +64,10 @@ class MainActivityTest {
 
     @Test fun settings() {
         app.clearNextStartedActivities()
-        listOf(Triple(R.id.vpn_settings, Strings.actionZeroPrompt, ACTION_VPN_SETTINGS),
+        listOf(Triple(R.id.vpn_settings, Strings.vpnSettingsPrompt, ACTION_VPN_SETTINGS),
             Triple(R.id.battery, Strings.batteryOptimizationPrompt, ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS),
-            Triple(R.id.apn, Strings.actionTwoPrompt, ACTION_APN_SETTINGS), Triple(R.id.network, Strings.actionThreePrompt, ACTION_NETWORK_OPERATOR_SETTINGS),
-            Triple(R.id.radio_info, Strings.actionFourPrompt, "com.android.settings.RadioInfo"),
+            Triple(R.id.apn, Strings.apnSettingsPrompt, ACTION_APN_SETTINGS), Triple(R.id.network, Strings.networkSettingsPrompt, ACTION_NETWORK_OPERATOR_SETTINGS),
+            Triple(R.id.radio_info, Strings.radioInfoPrompt, "com.android.settings.RadioInfo"),
         ).forEach { (id, prompt, page) ->
             click(id)
             assertNull(app.nextStartedActivity)

@@ -4,12 +4,12 @@ package unnamed
  * Yields [source]'s value when its [hashing] differs from that of the value last yielded, else
  * null; a failing source is reported through [Errors] and yields null.
  */
-class Action2(val source: () -> Any?, val hashing: Hashing, val errors: Errors) : () -> Any? {
+class ChangedValueSupplier(val source: () -> Any?, val hashing: Hashing, val errors: Errors) : () -> Any? {
     private var lastHash: Int? = null
 
     override fun invoke(): Any? {
         val value = runCatching(source).getOrElse {
-            Errors.log("Action2 source failed: ${it.message}")
+            Errors.log("Value source failed: ${it.message}")
             return null
         }
         val hash = hashing.hash(value)

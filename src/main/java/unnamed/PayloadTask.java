@@ -26,7 +26,7 @@ import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
 // Runs one of several small tasks, selected by kind, on the given payload.
-public final class FailedResultTask implements Task {
+public final class PayloadTask implements Task {
     /**
      * Selects which branch of run() executes; any value outside 0 to 12 falls to the default
      * branch.
@@ -38,7 +38,7 @@ public final class FailedResultTask implements Task {
      */
     public final Object payload;
 
-    public FailedResultTask(int kind, Object payload) {
+    public PayloadTask(int kind, Object payload) {
         this.kind = kind;
         this.payload = payload;
     }
