@@ -1,6 +1,7 @@
 package unnamed
 
 import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -9,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * flows.
  */
 suspend fun awaitAllFlows(
-    scope: Scope,
+    scope: CoroutineScope,
     flows: Array<Source>,
     arrayFactory: ArrayFactory,
     transform: Transform,

@@ -12,7 +12,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 object Coroutines {
     /** Launches [block] in [scope]; null [context] and [start] mean the defaults, [mask] is unused. */
     fun launchDefault(
-        scope: Scope, context: CoroutineContext?, start: CoroutineStart?, block: suspend CoroutineScope.() -> Unit, mask: Int,
+        scope: CoroutineScope, context: CoroutineContext?, start: CoroutineStart?, block: suspend CoroutineScope.() -> Unit, mask: Int,
     ): Job = scope.launch(context ?: EmptyCoroutineContext, start ?: CoroutineStart.DEFAULT, block)
 
     /**
@@ -31,5 +31,3 @@ object Coroutines {
         }
     }
 }
-
-typealias Scope = CoroutineScope

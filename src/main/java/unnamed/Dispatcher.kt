@@ -44,7 +44,6 @@ object Dispatcher {
 typealias Background = Dispatcher
 typealias BackgroundTasks = Dispatcher
 typealias Scheduler = Dispatcher
-typealias ScheduledTask = Future<*>
 
 val backgroundExecutor: ExecutorService get() = Dispatcher.executor
 

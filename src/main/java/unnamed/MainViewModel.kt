@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.os.SystemClock
+import java.util.concurrent.Future
 
 /**
  * The main screen's state: the connection state and the update check's progress ([uiState]), the
@@ -96,7 +97,7 @@ class MainViewModel(
     /** The running update check: its pending end, when it began and how many steps remain. */
     class Progress {
         @Volatile
-        var pendingTask: ScheduledTask? = null
+        var pendingTask: Future<*>? = null
         @Volatile
         var startedAt = 0L
         val status = ProgressState()

@@ -2,7 +2,7 @@ package unnamed
 
 /**
  * Where [ProxyConnector] connects: the SSH server [host]:[port], the [user] and [password] it logs
- * in with when given, and the factory of the [ProxyMonitor] closed with the connector.
+ * in with when given, and the factory of the monitor closed with the connector.
  */
 class ProxyConfig(
     val host: String,
@@ -11,6 +11,3 @@ class ProxyConfig(
     val password: String?,
     val monitorFactory: () -> Any?,
 )
-
-/** Watches a connector's proxy; closed when the connector is closed. */
-typealias ProxyMonitor = java.io.Closeable

@@ -2,6 +2,7 @@ package unnamed
 
 import android.net.ConnectivityManager
 import com.ssh.service.SshVpnService
+import java.io.Closeable
 import java.io.InterruptedIOException
 import java.util.Vector
 import kotlin.reflect.KClass
@@ -14,7 +15,7 @@ class ProxyConnector(val service: SshVpnService, val logger: Logger, val config:
     @JvmField var proxyChannel: ProxyChannel? = null
     var closeAction: NoArgReference? = null
     @JvmField val client = SshClient(config.host, config.port)
-    @JvmField val monitor = config.monitorFactory() as ProxyMonitor
+    @JvmField val monitor = config.monitorFactory() as Closeable
     val timeoutPolicy = RetryPolicy(BackoffRule(23))
     val networkWatcher = NetworkWatcher(
         1000L,

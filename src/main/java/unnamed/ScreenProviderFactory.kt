@@ -133,7 +133,7 @@ class ScreenProviderFactory(val activity: MainActivity, val index: Int) : () -> 
             val uiState = viewModel.mainViewModel.uiState
             val progress = uiState.progress
             // A pending task is cancelled and its reference cleared before the new run begins.
-            BackgroundTasks.cancel(progress.pendingTask as ScheduledTask?)
+            BackgroundTasks.cancel(progress.pendingTask)
             progress.pendingTask = null
             // elapsedRealtime is monotonic, so the start time is not affected by wall-clock
             // changes.

@@ -1,12 +1,14 @@
 package unnamed
 
+import android.database.sqlite.SQLiteStatement
+
 class TransactionRunner(val database: SessionStore) : Transactional, DatabaseHolder {
     override suspend fun runInTransaction(type: TransactionType, block: suspend (RunnerScope) -> Any?): Any? {
         return execute(type, block)
     }
 
-    override suspend fun useDatabase(sql: String, block: (Session) -> Any?): Any? =
-        database.getSession(sql).use { block(it) }
+    override suspend fun useDatabase(sql: String, block: (SQLiteStatement) -> Any?): Any? =
+        database.compileStatement(sql).use { block(it) }
 
     override fun getContext(): ConnectionHandle = database
 

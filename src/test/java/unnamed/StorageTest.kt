@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.job.JobInfo
+import android.database.sqlite.SQLiteStatement
 import android.app.job.JobScheduler
 import android.content.ComponentName
 import android.net.ConnectivityManager
@@ -53,7 +54,7 @@ class StorageTest {
         runner.runInTransaction(TransactionType.DEFERRED) { assertEquals(true, runner.inTransaction()); insert(it) }
         assertThrows(IOException::class.java) { runBlocking { runner.runInTransaction(TransactionType.EXCLUSIVE) { insert(it); throw IOException() } } }
         runner.runInTransaction(TransactionType.IMMEDIATE, insert)
-        var session: Session? = null
+        var session: SQLiteStatement? = null
         assertEquals(2L, runner.useDatabase("SELECT count(*) FROM t") { session = it; it.simpleQueryForLong() })
         assertThrows(IllegalStateException::class.java) { session!!.simpleQueryForLong() }
         assertFalse(db.inTransaction())

@@ -9,7 +9,7 @@ import unnamed.*
 
 /**
  * The app's start: the main screen. Its parts are lazies built by [ScreenProviderFactory] by index;
- * the method bodies that the first commit keeps as [DispatchTask] ids and [StateHandler] kinds run
+ * the method bodies kept as [DispatchTask] ids and [StateHandler] kinds run
  * through those classes.
  */
 class MainActivity : Activity() {
