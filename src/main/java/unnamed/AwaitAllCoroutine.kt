@@ -60,7 +60,7 @@ suspend fun awaitAllFlows(
             element = (next as IndexedItem?) ?: break
         }
         if (remaining == 0) {
-            val results = arrayOfNulls<Item>((arrayFactory.flows as Array<Source>).size)
+            val results = arrayOfNulls<Item>(arrayFactory.flows.size)
             @Suppress("UNCHECKED_CAST")
             values.copyInto(results as Array<Any?>)
             transform.apply(collector, results)

@@ -35,8 +35,8 @@ class ClickHandler(val action: Int, val meta: Any?, val tag: Any?) : View.OnClic
                         val entry = Localization.lookup(StringKeys.openLinkFailed)
                         val kind: KClass<*> = CharSequence::class
                         val text: CharSequence = when (kind) {
-                            String::class -> entry.text as CharSequence
-                            CharSequence::class -> entry.styledText() as CharSequence
+                            String::class -> entry.text
+                            CharSequence::class -> entry.styledText()
                             else -> {
                                 Errors.illegalState("Type ${CharSequence::class} not supported")
                                 return
@@ -49,7 +49,7 @@ class ClickHandler(val action: Int, val meta: Any?, val tag: Any?) : View.OnClic
             2 -> {
                 val host = meta as HostFragment
                 val dialog = tag as ConfirmDialog
-                (host.viewModelLazy.value as ActionViewModel).dispatch(ConfirmAction)
+                host.viewModelLazy.value.dispatch(ConfirmAction)
                 dialog.dismiss()
             }
             3 -> {

@@ -33,7 +33,7 @@ class CoreCallbacks(@JvmField val kind: Int) : LoaderFactory, Clock, ValueLookup
         createWithExtras(modelType.java, extras)
     override fun createWithExtras(modelClass: Class<*>, extras: ModelExtras): ScreenModel = create(modelClass)
     override fun onAnalyticsEvent(bundle: Bundle) {
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Skipping logging Crashlytics event to Firebase, no Firebase Analytics", null)
         }
     }
@@ -46,16 +46,16 @@ class CoreCallbacks(@JvmField val kind: Int) : LoaderFactory, Clock, ValueLookup
      */
     override fun supply(): Any = when (kind) {
         22 -> {
-            // The cast forces the provider's value to load before the static flag is read.
-            FeatureFlags22Provider.instance.supplier.value as FeatureFlags22
+            // Reading the provider's value loads it before the static flag is read.
+            FeatureFlags22Provider.instance.supplier.value
             FeatureFlags22.enabled.get() as Boolean
         }
         23 -> {
-            FeatureFlags23Provider.instance.supplier.value as FeatureFlags23
+            FeatureFlags23Provider.instance.supplier.value
             FeatureFlags23.enabled.get() as Boolean
         }
         24 -> {
-            FeatureFlags24Provider.instance.supplier.value as FeatureFlags24
+            FeatureFlags24Provider.instance.supplier.value
             FeatureFlags24.enabled.get() as Boolean
         }
         25 -> {
@@ -69,12 +69,12 @@ class CoreCallbacks(@JvmField val kind: Int) : LoaderFactory, Clock, ValueLookup
         }
         26 -> {
             MeasurementDefaults.list
-            TextFlagsProvider.instance.supplier.value as TextFlags
+            TextFlagsProvider.instance.supplier.value
             TextFlags.primaryValue.get() as String
         }
         27 -> {
             MeasurementDefaults.list
-            TextFlagsProvider.instance.supplier.value as TextFlags
+            TextFlagsProvider.instance.supplier.value
             TextFlags.secondaryValue.get() as String
         }
         28 -> {

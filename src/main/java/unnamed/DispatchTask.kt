@@ -1,10 +1,10 @@
 package unnamed
 
+import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.IBinder
 import android.os.PowerManager
-import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.dtunnel.presentation.ui.MainActivity
 import com.dtunnel.presentation.ui.WebViewActivity
@@ -13,7 +13,6 @@ import com.google.android.gms.tasks.Tasks
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import com.tconnect.pro.R
-import com.tencent.mmkv.MMKV
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import kotlin.reflect.KClass
@@ -60,15 +59,15 @@ class DispatchTask(
                 val kind: KClass<*> = CharSequence::class
                 // kind is fixed to CharSequence, so the styled text is always the one used.
                 val text: CharSequence = when (kind) {
-                    String::class -> entry.text as CharSequence
-                    CharSequence::class -> entry.styledText() as CharSequence
+                    String::class -> entry.text
+                    CharSequence::class -> entry.styledText()
                     else -> {
                         Errors.illegalState("Type ${CharSequence::class} not supported")
                         return null
                     }
                 }
                 UiMessages.showNotice(activity, text)
-                activity.secondaryViewModel.value as SecondaryViewModel
+                activity.secondaryViewModel.value
                 return Unit
             }
             3 -> {
@@ -97,7 +96,7 @@ class DispatchTask(
             6 -> {
                 val prompts = receiver as PromptManager
                 val context = prompts.context
-                val systemService = context.getSystemService("power")
+                val systemService = context.getSystemService(Context.POWER_SERVICE)
                 // Asks for the battery-optimization exemption only while the app is still subject
                 // to it, so the prompt doesn't come back once it has been granted.
                 if (!(systemService as PowerManager).isIgnoringBatteryOptimizations(context.packageName)) {
@@ -155,7 +154,7 @@ class DispatchTask(
             }
             15 -> {
                 receiver as Settings
-                return Settings.store.snapshot() as SettingsSnapshot
+                return Settings.store.snapshot()
             }
             16 -> {
                 val service = receiver as Service
@@ -171,7 +170,7 @@ class DispatchTask(
             }
             17 -> {
                 val activity = receiver as MainActivity
-                val lastTime = (activity.storage.value as MMKV).getLong("lastTime", 0L)
+                val lastTime = activity.storage.value.getLong("lastTime", 0L)
                 // True once more than 300 seconds (5 minutes) have passed since lastTime. A
                 // missing key reads as 0, so it is also true on first use.
                 return (System.currentTimeMillis() - lastTime) / 1000L > 300L
@@ -185,12 +184,12 @@ class DispatchTask(
                 val messaging = FirebaseMessaging.getInstance()
                 val app = FirebaseApp.getInstance()
                 app.checkActive()
-                app.applicationContext.getSharedPreferences("com.google.firebase.messaging", 0).edit()
+                app.applicationContext.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE).edit()
                     .putBoolean("export_to_big_query", true).apply()
                 MessagingSetup.apply(messaging.context, messaging.initExecutor, messaging.isAutoInitEnabled())
                 // The proxy toggle task only runs on API 29 and above. Older versions get a task
                 // that is already complete.
-                val proxyTask = if (Build.VERSION.SDK_INT >= 29) {
+                val proxyTask = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     val source = TaskCompletionSource<Any?>()
                     messaging.taskExecutor.execute(ProxyToggleTask(messaging.context, true, source))
                     source.task
@@ -217,12 +216,12 @@ class DispatchTask(
             }
             21 -> {
                 val activity = receiver as MainActivity
-                val manager = activity.getSystemService("input_method") as InputMethodManager
+                val manager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 var binder: IBinder? = null
                 val field = activity.layout().inputField
                 if (field != null) {
                     // prefer the focused view's token, fall back to the root view
-                    binder = (field.holder?.view as View?)?.windowToken ?: field.root.windowToken
+                    binder = field.holder?.view?.windowToken ?: field.root.windowToken
                 }
                 // binder stays null when the layout has no input field.
                 manager.hideSoftInputFromWindow(binder, 0)

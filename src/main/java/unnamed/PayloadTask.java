@@ -60,7 +60,7 @@ public final class PayloadTask implements Task {
                     Objects.requireNonNull(inputStream);
                     return new StreamReader(inputStream, params.bufferSize, params.timeout, params.listener);
                 case 1:
-                    Object systemService = ((ContextHolder) this.payload).context.getSystemService("connectivity");
+                    Object systemService = ((ContextHolder) this.payload).context.getSystemService(Context.CONNECTIVITY_SERVICE);
                     // Throws a NullPointerException here when the service is unavailable, before
                     // the cast.
                     systemService.getClass();
@@ -136,7 +136,7 @@ public final class PayloadTask implements Task {
                     Context context = runtime.context;
                     // From API 34 on, the scheduler from JobSchedulerProvider is cleared first and
                     // then the system service's pending jobs are cancelled one by one.
-                    if (Build.VERSION.SDK_INT >= 34) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         JobSchedulerProvider.getJobScheduler(context).cancelAll();
                     }
                     JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);

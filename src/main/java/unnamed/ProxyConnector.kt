@@ -54,7 +54,7 @@ class ProxyConnector(val service: SshVpnService, val logger: Logger, val config:
         val resolved = Strings.format(StringKeys.errorWithMessage, t.message)
         val type: KClass<*> = String::class
         val text = when (type) {
-            String::class -> resolved.text as String
+            String::class -> resolved.text
             CharSequence::class -> resolved.chars() as String
             else -> error("Type ${String::class} not supported")
         }

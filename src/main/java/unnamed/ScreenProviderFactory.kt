@@ -8,7 +8,6 @@ import android.net.VpnService
 import android.os.Build
 import android.os.SystemClock
 import android.provider.Settings
-import android.widget.FrameLayout
 
 import com.dtunnel.framework.sync.MonthlyFcmTokenSyncWorker
 import com.dtunnel.presentation.ui.MainActivity
@@ -124,7 +123,7 @@ class ScreenProviderFactory(val activity: MainActivity, val index: Int) : () -> 
             Unit
         }
         12 -> {
-            (activity.serviceController as DefaultServiceController).setEnabled(false)
+            activity.serviceController.setEnabled(false)
             Unit
         }
         13 -> {
@@ -138,10 +137,10 @@ class ScreenProviderFactory(val activity: MainActivity, val index: Int) : () -> 
             // elapsedRealtime is monotonic, so the start time is not affected by wall-clock
             // changes.
             progress.startedAt = SystemClock.elapsedRealtime()
-            (progress.status as ProgressState).value = 3
+            progress.status.value = 3
             uiState.post(LoadingEvent(true))
 
-            val message = StringResolver.resolve(Strings.updateCheckMessage).text as String
+            val message = StringResolver.resolve(Strings.updateCheckMessage).text
             showFeedback(FeedbackMessage(message, FeedbackKind.Success))
             BackgroundTasks.submit(QueuedTask(23, viewModel, showFeedback))
             BackgroundTasks.submit(QueuedTask(6, viewModel.configViewModel, viewModel.mainViewModel::completeAppUpdateSearchStep))
@@ -171,7 +170,7 @@ class ScreenProviderFactory(val activity: MainActivity, val index: Int) : () -> 
             val banner = activity.bannerController.banner
             if (banner != null) {
                 val binding = banner.binding
-                if ((binding?.container as FrameLayout?) != null) {
+                if (binding?.container != null) {
                     activity.adsManager
                 }
             }

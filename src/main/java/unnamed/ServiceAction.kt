@@ -65,7 +65,7 @@ class ServiceAction(val kind: Int) : () -> Any? {
                     val resolved = Strings.format(StringKeys.errorWithMessage, failure.message)
                     val type: KClass<*> = String::class
                     val text = when (type) {
-                        String::class -> resolved.text as String
+                        String::class -> resolved.text
                         CharSequence::class -> resolved.chars() as String
                         else -> error("Type ${String::class} not supported")
                     }

@@ -36,7 +36,7 @@ class ServiceActionRunnable(val host: PushCommandHandler, val kind: Int) : () ->
             }
 
             4 -> {
-                (host.endpoints as EndpointRepository).refresh(true)
+                host.endpoints.refresh(true)
                 val broadcast = VpnBroadcast.EndpointUpdated
                 val context = host.context
                 broadcast.send(context, "")
@@ -45,18 +45,18 @@ class ServiceActionRunnable(val host: PushCommandHandler, val kind: Int) : () ->
                 val type: KClass<*> = CharSequence::class
                 val text: CharSequence
                 if (type == String::class) {
-                    text = resolved.value as CharSequence
+                    text = resolved.value
                 } else {
                     if (type != CharSequence::class) {
                         error("Type ${CharSequence::class} not supported")
                     }
-                    text = resolved.asCharSequence() as CharSequence
+                    text = resolved.asCharSequence()
                 }
                 showToast(context, text)
             }
 
             5 -> {
-                (host.serverConfigs as ServerConfigRepository).refresh(true)
+                host.serverConfigs.refresh(true)
                 val broadcast = VpnBroadcast.ConfigUpdated
                 val context = host.context
                 broadcast.send(context, "")
@@ -64,18 +64,18 @@ class ServiceActionRunnable(val host: PushCommandHandler, val kind: Int) : () ->
                 val type: KClass<*> = CharSequence::class
                 val text: CharSequence
                 if (type == String::class) {
-                    text = resolved.value as CharSequence
+                    text = resolved.value
                 } else {
                     if (type != CharSequence::class) {
                         error("Type ${CharSequence::class} not supported")
                     }
-                    text = resolved.asCharSequence() as CharSequence
+                    text = resolved.asCharSequence()
                 }
                 showToast(context, text)
             }
 
             6 -> {
-                (host.configs as ConfigRepository).refresh(true)
+                host.configs.refresh(true)
                 val broadcast = VpnBroadcast.ConfigUpdated
                 val context = host.context
                 broadcast.send(context, "")
@@ -83,18 +83,18 @@ class ServiceActionRunnable(val host: PushCommandHandler, val kind: Int) : () ->
                 val type: KClass<*> = CharSequence::class
                 val text: CharSequence
                 if (type == String::class) {
-                    text = resolved.value as CharSequence
+                    text = resolved.value
                 } else {
                     if (type != CharSequence::class) {
                         error("Type ${CharSequence::class} not supported")
                     }
-                    text = resolved.asCharSequence() as CharSequence
+                    text = resolved.asCharSequence()
                 }
                 showToast(context, text)
             }
 
             7 -> {
-                (host.appConfig as AppConfigRepository).refresh(true)
+                host.appConfig.refresh(true)
                 val broadcast = VpnBroadcast.AppConfigUpdated
                 val context = host.context
                 broadcast.send(context, "")
@@ -102,18 +102,18 @@ class ServiceActionRunnable(val host: PushCommandHandler, val kind: Int) : () ->
                 val type: KClass<*> = CharSequence::class
                 val text: CharSequence
                 if (type == String::class) {
-                    text = resolved.value as CharSequence
+                    text = resolved.value
                 } else {
                     if (type != CharSequence::class) {
                         error("Type ${CharSequence::class} not supported")
                     }
-                    text = resolved.asCharSequence() as CharSequence
+                    text = resolved.asCharSequence()
                 }
                 showToast(context, text)
             }
 
             8 -> {
-                (host.appTexts as AppTextRepository).refresh(true)
+                host.appTexts.refresh(true)
                 val broadcast = VpnBroadcast.AppTextUpdated
                 val context = host.context
                 broadcast.send(context, "")
@@ -121,12 +121,12 @@ class ServiceActionRunnable(val host: PushCommandHandler, val kind: Int) : () ->
                 val type: KClass<*> = CharSequence::class
                 val text: CharSequence
                 if (type == String::class) {
-                    text = resolved.value as CharSequence
+                    text = resolved.value
                 } else {
                     if (type != CharSequence::class) {
                         error("Type ${CharSequence::class} not supported")
                     }
-                    text = resolved.asCharSequence() as CharSequence
+                    text = resolved.asCharSequence()
                 }
                 showToast(context, text)
             }

@@ -2,10 +2,8 @@ package unnamed
 
 import java.io.IOException
 import java.net.Socket
-import java.util.concurrent.CopyOnWriteArrayList
 import javax.net.ssl.SNIHostName
 import javax.net.ssl.SSLSocket
-import javax.net.ssl.SSLSocketFactory
 import kotlin.reflect.KClass
 
 /**
@@ -23,8 +21,7 @@ class SniSocketInterceptor(sslConfig: TlsSettings, socketPool: SocketPool) : Soc
 
     @Throws(IOException::class)
     override fun intercept(chain: ConnectionContext): ConnectionContext? {
-        @Suppress("UNCHECKED_CAST")
-        val connections = this.socketPool.sockets as CopyOnWriteArrayList<Socket>
+        val connections = this.socketPool.sockets
         val target = chain.sniHost
         if (target == null) {
             Errors.fail("SNI not provided")
@@ -38,17 +35,17 @@ class SniSocketInterceptor(sslConfig: TlsSettings, socketPool: SocketPool) : Soc
         val hostAddress = proxySocket.inetAddress.hostAddress
         val connection = this.sslConfig
         // autoClose true: closing the TLS socket also closes the underlying proxy socket.
-        val sslSocket = (connection.socketFactory as SSLSocketFactory)
+        val sslSocket = connection.socketFactory
             .createSocket(proxySocket, hostAddress, proxySocket.port, true) as SSLSocket
         val sslParameters = sslSocket.sslParameters
         sslParameters.serverNames = listOf(SNIHostName(target))
         sslSocket.sslParameters = sslParameters
-        var protocol = connection.protocol as String
+        var protocol = connection.protocol
         if (!sslSocket.supportedProtocols.contains(protocol)) {
             val entry = Localization.format(StringKeys.unsupportedProtocol, protocol)
             val kind: KClass<*> = String::class
             val text: String = when (kind) {
-                String::class -> entry.text as String
+                String::class -> entry.text
                 CharSequence::class -> entry.styledText() as String
                 else -> {
                     Errors.illegalState("Type ${String::class} not supported")

@@ -51,7 +51,7 @@ class SocketLogWriter @Throws(IOException::class) constructor(val socket: LocalS
         }
         val kind: KClass<*> = String::class
         val text: String = when (kind) {
-            String::class -> decode.text as String
+            String::class -> decode.text
             CharSequence::class -> decode.styledText() as String
             else -> {
                 Errors.illegalState("Type ${String::class} not supported")

@@ -124,7 +124,7 @@ class StateHandler(
                 when (branch) {
                     -1 -> {}
                     1 -> {
-                        val ordinal = (router.state() as VpnState).ordinal
+                        val ordinal = router.state().ordinal
                         (when (ordinal) {
                             0 -> TunnelEvent.Running
                             1 -> TunnelEvent.NotRunning
@@ -190,7 +190,7 @@ class StateHandler(
                         val resolved = Strings.get(StringKeys.pingStopped)
                         val type: KClass<*> = String::class
                         val text = when (type) {
-                            String::class -> resolved.text as String
+                            String::class -> resolved.text
                             CharSequence::class -> resolved.chars() as String
                             else -> error("Type ${String::class} not supported")
                         }
@@ -219,7 +219,7 @@ class StateHandler(
                     val resolved = Strings.get(StringKeys.pingStarted)
                     val type: KClass<*> = String::class
                     val text = when (type) {
-                        String::class -> resolved.text as String
+                        String::class -> resolved.text
                         CharSequence::class -> resolved.chars() as String
                         else -> error("Type ${String::class} not supported")
                     }

@@ -18,7 +18,7 @@ class VpnNotifier {
     fun update(name: String, status: String, state: VpnConnectionState) {
         val target = XrayVpnController.vpnService ?: return
         service = target
-        val builder = if (Build.VERSION.SDK_INT >= 26) {
+        val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             target.getSystemService(NotificationManager::class.java)!!.createNotificationChannel(
                 NotificationChannel(CHANNEL, target.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW)
             )

@@ -10,7 +10,6 @@ import com.alrevex.service.XrayVpnService
 
 import java.io.File
 import java.util.Objects
-import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.reflect.KClass
 
 import libv2ray.CoreController
@@ -79,7 +78,7 @@ object XrayVpnController : VpnBackend {
         val resolved = TextResolver.resolve(Strings.defaultServerName)
         val type: KClass<*> = String::class
         if (type == String::class) {
-            return resolved.value as String
+            return resolved.value
         }
         if (type == CharSequence::class) {
             return resolved.asCharSequence() as String
@@ -181,7 +180,7 @@ object XrayVpnController : VpnBackend {
             val server = LogSocketServer(Objects.requireNonNull(absolutePath), LogCollector(InMemoryLog()))
             logServer = server
             // compareAndSet keeps the server thread from being started twice.
-            if ((server.started as AtomicBoolean).compareAndSet(false, true)) {
+            if (server.started.compareAndSet(false, true)) {
                 val thread = Thread(ServerTask(13, server), "SocketServer")
                 thread.start()
                 server.thread = thread
@@ -272,7 +271,7 @@ object XrayVpnController : VpnBackend {
                         val type: KClass<*> = String::class
                         val text: String
                         if (type == String::class) {
-                            text = resolved.value as String
+                            text = resolved.value
                         } else {
                             if (type != CharSequence::class) {
                                 error("Type ${String::class} not supported")

@@ -149,7 +149,7 @@ class XrayVpnService : VpnService(), ServiceHost {
         // A null intent, as on a sticky restart, is treated as empty, so it ends in the
         // missing-config branch.
         val source = intent ?: Intent()
-        val config = if (Build.VERSION.SDK_INT >= 34) {
+        val config = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             source.getParcelableExtra("vpn_config", XrayConfig::class.java)
         } else {
             @Suppress("DEPRECATION")
