@@ -16,7 +16,7 @@ class AccountSync(val prefs: MMKV, val identities: ClientInfo, val source: Confi
         val identity = identities.identity()
         val name = listOf(config?.account?.primaryName, identity.primaryId, config?.account?.secondaryName, identity.secondaryId)
             .firstOrNull { !it.isNullOrBlank() } ?: "unknown"
-        if (prefs.getString(KEY_USERNAME, "") != name) DeferredAction(10, this, name)()
+        if (prefs.getString(KEY_USERNAME, "") != name) SaveUsernameAction(10, this, name)()
     }
 
     companion object {

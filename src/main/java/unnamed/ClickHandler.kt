@@ -18,9 +18,9 @@ class ClickHandler(val action: Int, val meta: Any?, val tag: Any?) : View.OnClic
         val meta = this.meta
         when (this.action) {
             0 -> {
-                val channel = meta as MessageChannel?
+                val viewModel = meta as ConfigViewModel?
                 val item = tag as Messages
-                channel?.select(item.key)
+                viewModel?.select(item.key)
             }
             1 -> {
                 val fragment: BaseFragment = meta as LinkFragment

@@ -21,7 +21,7 @@ object Coroutines {
      * has only one kind of connection.
      */
     @JvmStatic
-    fun runBlocking(database: WorkDatabase, readOnly: Boolean, inTransaction: Boolean, block: (WorkDatabase) -> Any?): Any? {
+    fun performBlocking(database: WorkDatabase, readOnly: Boolean, inTransaction: Boolean, block: (WorkDatabase) -> Any?): Any? {
         if (!inTransaction) return block(database)
         database.beginTransaction()
         try {

@@ -42,11 +42,11 @@ class DispatchTask(
         // listed falls through to ConnectionMonitor.refresh.
         when (this.id) {
             0 -> {
-                val channel = receiver as MessageChannel
-                val config = (channel.source as ConfigSource).current()
+                val viewModel = receiver as ConfigViewModel
+                val config = viewModel.source.current()
                 // Posts null when there is no current config, so observers see the cleared state
                 // instead of a stale one.
-                channel.state.post(if (config != null) ConfigMapper.toState(config) else null)
+                viewModel.state.post(if (config != null) ConfigMapper.toState(config) else null)
                 return Unit
             }
             1 -> {
@@ -120,13 +120,13 @@ class DispatchTask(
                 return Unit
             }
             10, 11 -> {
-                (receiver as MessageChannel).refresh()
+                (receiver as ConfigViewModel).refresh()
                 return Unit
             }
             12 -> {
-                val channel = receiver as MessageChannel
-                val config = (channel.source as ConfigSource).current()
-                channel.state.post(if (config != null) ConfigMapper.toState(config) else null)
+                val viewModel = receiver as ConfigViewModel
+                val config = viewModel.source.current()
+                viewModel.state.post(if (config != null) ConfigMapper.toState(config) else null)
                 return Unit
             }
             13 -> {
@@ -157,10 +157,10 @@ class DispatchTask(
                 return Settings.store.snapshot()
             }
             16 -> {
-                val service = receiver as Service
-                service.timer.reset()
-                val client = service.client
-                val info = service.clientInfo
+                val session = receiver as IpcSession
+                session.timer.reset()
+                val client = session.client
+                val info = session.clientInfo
                 val id = ClientInfo.id()
                 val sender = client.sender
                 sender.send(IpcMessage(id, 5))
@@ -276,7 +276,7 @@ class DispatchTask(
                 // Saves the username in the background only when it differs from the stored one,
                 // which avoids rewriting it on every connect.
                 if (saved != name) {
-                    Background.run(DeferredAction(10, sync, name))
+                    Background.run(SaveUsernameAction(10, sync, name))
                 }
                 if (sync.syncEnabled.execute() as Boolean) {
                     val scheduler = sync.scheduler
@@ -300,7 +300,7 @@ class DispatchTask(
                 // The device is registered once. After the HAS_SAVED_DEVICE flag is set, this step
                 // is skipped.
                 if (!sync.prefs.getBoolean("HAS_SAVED_DEVICE", false)) {
-                    Background.run(AccountAction(2, sync))
+                    Background.run(SaveDeviceAction(2, sync))
                 }
                 if (monitor.soundEnabled.execute() as Boolean) {
                     monitor.soundPlayer.play(R.raw.connected)

@@ -147,7 +147,7 @@ public final class PayloadTask implements Task {
                             JobSchedulerHelper.cancelJob(jobScheduler, ((JobInfo) pendingJobs.get(i)).getId());
                         }
                     }
-                    ((Number) Coroutines.runBlocking(database.workSpecDao().database, false, true, new CancelAllAction(7))).intValue();
+                    ((Number) Coroutines.performBlocking(database.workSpecDao().database, false, true, new ResetScheduledStateAction(7))).intValue();
                     // Rescheduling runs after the cancellation so schedulers see the cleared
                     // state.
                     SchedulerUtils.reschedule(runtime.executor, database, runtime.schedulers);

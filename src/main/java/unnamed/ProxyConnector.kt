@@ -16,7 +16,7 @@ class ProxyConnector(val service: SshVpnService, val logger: Logger, val config:
     var closeAction: NoArgReference? = null
     @JvmField val client = SshClient(config.host, config.port)
     @JvmField val monitor = config.monitorFactory() as Closeable
-    val timeoutPolicy = RetryPolicy(BackoffRule(23))
+    val timeoutPolicy = RetryPolicy(RetrySleep(23))
     val networkWatcher = NetworkWatcher(
         1000L,
         CapturingLambda(27, service.applicationContext.getSystemService(ConnectivityManager::class.java)),

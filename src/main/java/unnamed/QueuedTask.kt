@@ -20,8 +20,8 @@ class QueuedTask(val kind: Int, val target: Any, val callback: Function<*>) : Ru
                 }
             }
             else -> try {
-                val channel = target as MessageChannel
-                if (kind == 6) channel.reloadLocalConfig() else channel.reloadLocalCatalog()
+                val viewModel = target as ConfigViewModel
+                if (kind == 6) viewModel.reloadLocalConfig() else viewModel.reloadLocalCatalog()
             } finally {
                 (callback as () -> Any?)()
             }

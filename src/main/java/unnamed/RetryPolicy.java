@@ -10,7 +10,7 @@ public final class RetryPolicy {
    public final Callback fallback;
 
    public RetryPolicy() {
-      Defaults defaultCallback = Defaults.DEFAULT_CALLBACK;
+      RetrySleep defaultCallback = RetrySleep.DEFAULT_CALLBACK;
       this.maxAttempts = 10;
       this.delayMs = 300L;
       this.backoffFactor = 2;

@@ -52,7 +52,7 @@ class ScreenProviderFactory(val activity: MainActivity, val index: Int) : () -> 
             activity::initializeMessaging,
             ScreenProviderFactory(activity, 20)
         )
-        4 -> DownloadRecyclerAdapter(activity::shouldUpdateApp, activity.mainViewModel::onClickCheckUpdate, ScreenProviderFactory(activity, 5))
+        4 -> UpdateChecker(activity::shouldUpdateApp, activity.mainViewModel::onClickCheckUpdate, ScreenProviderFactory(activity, 5))
         5 -> {
             // One-off token sync, delayed by 30 days, kept if already queued
             val builder = WorkRequestBuilder(MonthlyFcmTokenSyncWorker::class.java)

@@ -18,7 +18,7 @@ public final class ThreadFactoryByKind implements ThreadFactory {
    public final Thread newThread(Runnable runnable) {
       switch(this.kind) {
          case 0:
-            return new Thread(new NamedRunnable(runnable, 0), "glide-active-resources");
+            return new Thread(new BackgroundPriorityRunnable(runnable, 0), "glide-active-resources");
          case 1:
             return new ProcessThread(runnable);
          case 2:

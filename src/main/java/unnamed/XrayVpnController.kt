@@ -31,7 +31,7 @@ object XrayVpnController : VpnBackend {
 
     val stateMachine = VpnStateMachine(state::updateState, TransitionHook(8), TransitionHook(9), 11)
 
-    val lazyProfile = lazy(InstanceProvider(28))
+    val lazyProfile = lazy(VpnNotifierProvider(28))
 
     init {
         val registry: LinkedHashMap<*, *> = VpnBackends.registry
@@ -289,7 +289,7 @@ object XrayVpnController : VpnBackend {
                         previous.task = null
                         runner = null
                     }
-                    val monitor = CoreMonitor(state::currentState, ServiceTask(service, 2), ::restartCore, CallbackTask(1))
+                    val monitor = CoreMonitor(state::currentState, CoreRunningCheck(service, 2), ::restartCore, CoreRestartNotice(1))
                     runner = monitor
                     monitor.start(service)
                     synchronized(state) {

@@ -121,8 +121,8 @@ class EventsTest {
         run(client, 25); run(client, 26)
         assertEquals(PageEvent.OpenPageWebView to UiEvent.ShowMenu, client.dispatcher.run { pageEvents.value to uiEvents.value })
         val got = mutableListOf<Pair<Int, String?>>()
-        val service = Service(app, IpcClient(Messenger(Handler(Looper.getMainLooper()) { got += it.what to it.data.getString("payload"); true })))
-        run(service, 16); idle(); service.stop()
+        val session = IpcSession(app, IpcClient(Messenger(Handler(Looper.getMainLooper()) { got += it.what to it.data.getString("payload"); true })))
+        run(session, 16); idle(); session.stop()
         assertEquals(listOf(5 to ClientInfo.id(), 4 to ClientInfo(app).details()), got)
     }
 

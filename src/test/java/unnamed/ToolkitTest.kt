@@ -155,7 +155,7 @@ class ToolkitTest {
             listOf(result.timestamp(), result.metadata(), String(result.stream().open().readBytes())))
 
         val retry = RetryPolicy()
-        assertEquals(listOf(10, 300L, 2, Defaults.DEFAULT_CALLBACK),
+        assertEquals(listOf(10, 300L, 2, RetrySleep.DEFAULT_CALLBACK),
             listOf(retry.maxAttempts, retry.delayMs, retry.backoffFactor, retry.fallback))
     }
 }

@@ -17,7 +17,7 @@ class MainActivity : Activity() {
     val mainActions: MainActions by provided(1)
     val networkIndicator: NetworkIndicatorPresenter by provided(2)
     val messagingInitializer: MessagingInitializer by provided(3)
-    val updateChecker: DownloadRecyclerAdapter by provided(4)
+    val updateChecker: UpdateChecker by provided(4)
     val screenBinder: ScreenBinder by provided(10)
     val vpnConnector: VpnConnector by provided(21)
     val feedbackView: FeedbackView by provided(22)
@@ -29,7 +29,7 @@ class MainActivity : Activity() {
     val storage: Lazy<MMKV> = lazy { mmkv }
     val configSource by lazy { ConfigSource(applicationContext, mmkv) }
     val catalogViewModel: CatalogViewModel by lazy {
-        MessageChannel(configSource, ObservableValue(), DispatchTask(0, prompts(), PromptManager::class.java, "openVpnSettings", "openVpnSettings()V", 0, 0, 8))
+        ConfigViewModel(configSource, ObservableValue(), DispatchTask(0, prompts(), PromptManager::class.java, "openVpnSettings", "openVpnSettings()V", 0, 0, 8))
     }
     val configViewModel: ConfigViewModel get() = catalogViewModel
     val secondaryViewModel: Lazy<SecondaryViewModel> = lazy { ActionViewModel() }

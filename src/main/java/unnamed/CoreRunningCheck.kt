@@ -3,6 +3,6 @@ package unnamed
 import com.alrevex.service.XrayVpnService
 
 /** A check on [service]: kind 2 (the one used) tells whether the core still runs for it. */
-class ServiceTask(val service: XrayVpnService, val kind: Int) : () -> Any? {
+class CoreRunningCheck(val service: XrayVpnService, val kind: Int) : () -> Any? {
     override fun invoke(): Any? = XrayVpnController.vpnService === service && XrayVpnController.core.isRunning
 }

@@ -2,16 +2,14 @@ package unnamed
 
 /**
  * A retry wait: invoked with a delay in ms, it sleeps that long and answers false when interrupted.
- * [DEFAULT_CALLBACK] is [RetryPolicy]'s default fallback; [BackoffRule] is the same wait, and
+ * [DEFAULT_CALLBACK] is [RetryPolicy]'s default fallback, and
  * [kind] is the caller's rule number, which selects nothing else.
  */
-class Defaults(val kind: Int) : Callback {
+class RetrySleep(val kind: Int) : Callback {
     override fun invoke(delayMs: Any?): Any? = Sleepers.sleep((delayMs as Number).toLong())
 
     companion object {
         @JvmField
-        val DEFAULT_CALLBACK = Defaults(0)
+        val DEFAULT_CALLBACK = RetrySleep(0)
     }
 }
-
-typealias BackoffRule = Defaults

@@ -4,7 +4,7 @@ package unnamed
  * Runs the update check when the screen opens, if the last one is old enough, and queues the
  * monthly messaging-token sync.
  */
-class DownloadRecyclerAdapter(
+class UpdateChecker(
     val shouldUpdateApp: () -> Boolean,
     val checkUpdate: () -> Any?,
     val scheduleTokenSync: () -> Any?,

@@ -6,10 +6,10 @@ import android.content.Context
  * This client's session with a remote end: announcing itself (DispatchTask 16) sends its id and
  * details and restarts [timer], which announces again after [HEARTBEAT_MS] of quiet until [stop].
  */
-class Service(context: Context, val client: IpcClient) {
+class IpcSession(context: Context, val client: IpcClient) {
     val clientInfo = ClientInfo(context)
     val timer = IdleTimer(HEARTBEAT_MS) {
-        DispatchTask(0, this, Service::class.java, "announce", "announce()V", 0, 0, 16).execute()
+        DispatchTask(0, this, IpcSession::class.java, "announce", "announce()V", 0, 0, 16).execute()
     }
 
     fun stop() = timer.cancel()

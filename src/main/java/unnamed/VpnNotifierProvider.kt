@@ -1,6 +1,6 @@
 package unnamed
 
 /** Makes the Xray backend's lazily created parts: kind 28 (the one used) its [VpnNotifier]. */
-class InstanceProvider(val kind: Int) : () -> Any? {
+class VpnNotifierProvider(val kind: Int) : () -> Any? {
     override fun invoke(): Any? = VpnNotifier()
 }

@@ -2,11 +2,11 @@ package unnamed
 
 /**
  * The screen's side of the server configs: it reloads its [source] and posts the current config's
- * state (its name, null when none is selected) to [state]. The catalog and the config view models
- * ([CatalogViewModel], [ConfigViewModel]) are this one channel.
+ * state (its name, null when none is selected) to [state]. The catalog view model
+ * ([CatalogViewModel]) is this one too.
  */
-class MessageChannel(val source: Any, val state: ObservableValue<String>, val openDialog: () -> Any?) {
-    val currentConfig: ConfigSource get() = source as ConfigSource
+class ConfigViewModel(val source: ConfigSource, val state: ObservableValue<String>, val openDialog: () -> Any?) {
+    val currentConfig: ConfigSource get() = source
 
     /** Loads the shipped configs again and posts the current one. */
     fun refresh() {
@@ -37,9 +37,8 @@ class MessageChannel(val source: Any, val state: ObservableValue<String>, val op
     }
 
     private fun method(name: String, id: Int) {
-        DispatchTask(0, this, MessageChannel::class.java, name, "$name()V", 0, 0, id).execute()
+        DispatchTask(0, this, ConfigViewModel::class.java, name, "$name()V", 0, 0, id).execute()
     }
 }
 
-typealias CatalogViewModel = MessageChannel
-typealias ConfigViewModel = MessageChannel
+typealias CatalogViewModel = ConfigViewModel

@@ -11,10 +11,10 @@ import kotlin.jvm.functions.Function1;
  * hands it to the schedulers again; returns the number of rows changed. {@link #kind} is the
  * caller's action number (7).
  */
-public final class CancelAllAction implements Function1<WorkDatabase, Object> {
+public final class ResetScheduledStateAction implements Function1<WorkDatabase, Object> {
     public final int kind;
 
-    public CancelAllAction(int kind) {
+    public ResetScheduledStateAction(int kind) {
         this.kind = kind;
     }
 
