@@ -7,7 +7,7 @@ import java.security.Security
 
 /** What resetting the app wipes: the database's rows, the key-value [storage] and the app's key entry. */
 class AppDataResetter(val context: Context, val storage: MMKV) {
-    val sessionStore: SessionStore by lazy { SessionStore(Handler(WorkManager.getInstance(context).runtime.database.sqlite)) }
+    val sessionStore: SessionStore by lazy { SessionStore(FrameworkSQLiteDatabase(WorkManager.getInstance(context).runtime.database.sqlite)) }
     val keyStoreHolder = KeyStoreHolder()
 
     /** The platform key store where the platform has one (AndroidKeyStore), the default type elsewhere. */

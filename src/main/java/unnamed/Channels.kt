@@ -9,5 +9,5 @@ object Channels {
      * the caller's default-argument flag word and is unused.
      */
     fun create(capacity: Int, onUndelivered: ((Any?) -> Unit)?, mask: Int) =
-        FlowSource(Channel(capacity, onUndeliveredElement = onUndelivered))
+        ItemChannel(Channel(capacity, onUndeliveredElement = onUndelivered))
 }

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 open class FileSource(
     val file: File,
-    val decoder: Decoder,
+    val serializer: Serializer,
 ) : CloseableScope {
     val closed = AtomicBoolean(false)
 
@@ -16,16 +16,16 @@ open class FileSource(
         check(!closed.get()) { "This scope has already been closed." }
         return try {
             FileInputStream(file).use { stream ->
-                decoder.decode(stream)
+                serializer.readFrom(stream)
             }
         } catch (e: FileNotFoundException) {
             // Read again if the file exists now, otherwise fall back to the default value
             if (file.exists()) {
                 FileInputStream(file).use { stream ->
-                    decoder.decode(stream)
+                    serializer.readFrom(stream)
                 }
             } else {
-                decoder.empty()
+                serializer.defaultValue
             }
         }
     }

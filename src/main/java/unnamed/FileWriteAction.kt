@@ -3,7 +3,7 @@ package unnamed
 import java.io.File
 import java.io.FileOutputStream
 
-class FileWriteAction(file: File, decoder: DataSerializer) : FileSource(file, decoder) {
+class FileWriteAction(file: File, serializer: Serializer) : FileSource(file, serializer) {
     /**
      * Writing after the scope is closed throws.
      */
@@ -12,7 +12,7 @@ class FileWriteAction(file: File, decoder: DataSerializer) : FileSource(file, de
             error("This scope has already been closed.")
         }
         FileOutputStream(file).use { stream ->
-            decoder.writeTo(value, OutputStreamWrapper(stream))
+            serializer.writeTo(value, OutputStreamWrapper(stream))
             // Make sure the data reaches the disk before the stream is closed.
             stream.fd.sync()
         }

@@ -13,7 +13,7 @@ class FlowForwarder(
     private val flows: Array<Source>,
     private val index: Int,
     private val active: AtomicInteger,
-    private val channel: FlowSource,
+    private val channel: ItemChannel,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

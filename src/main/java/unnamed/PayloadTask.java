@@ -294,9 +294,9 @@ public final class PayloadTask implements Task {
                     // The monitor is closed first, then the channel descriptor, then the client
                     // session.
                     proxyConnector.monitor.close();
-                    ChannelHandler channelHandler = proxyConnector.proxyChannel;
-                    if (channelHandler != null) {
-                        ChannelStream channelStream = (ChannelStream) channelHandler.value;
+                    ProxyChannel proxyChannel = proxyConnector.proxyChannel;
+                    if (proxyChannel != null) {
+                        ChannelStream channelStream = proxyChannel.stream;
                         channelStream.getClass();
                         try {
                             channelStream.descriptor.close();

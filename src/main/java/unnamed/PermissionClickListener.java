@@ -2,8 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-import com.tencent.mmkv.MMKV;
-
 public final class PermissionClickListener implements View.OnClickListener {
     public final int action;
     public final PermissionFragment host;
@@ -22,7 +20,7 @@ public final class PermissionClickListener implements View.OnClickListener {
                 this.host.permissionRequester.launch("android.permission.ACCESS_FINE_LOCATION");
                 break;
             default:
-                ((MMKV) ((SettingsStore) this.host.lazyProvider.getValue()).storage.mmkv).putBoolean("PERMISSION_LOCATION_DENIED", true);
+                this.host.settingsStore.getValue().storage.mmkv.putBoolean("PERMISSION_LOCATION_DENIED", true);
                 PermissionDialog dialog = this.host.dialog;
                 if (dialog != null)
                     dialog.dismiss();

@@ -16,14 +16,14 @@ class PermissionFragment : Fragment() {
     val permissionRequester = PermissionRequester(this)
 
     @JvmField
-    val lazyProvider: Lazy<SettingsStore> = lazy { SettingsStore(MMKV.defaultMMKV()) }
+    val settingsStore: Lazy<SettingsStore> = lazy { SettingsStore(MMKV.defaultMMKV()) }
 
     @JvmField
     var dialog: PermissionDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val denied = lazyProvider.value.storage.mmkv.getBoolean("PERMISSION_LOCATION_DENIED", false)
+        val denied = settingsStore.value.storage.mmkv.getBoolean("PERMISSION_LOCATION_DENIED", false)
         val granted = activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) ==
             PackageManager.PERMISSION_GRANTED
         if (denied || granted) return

@@ -3,7 +3,7 @@ package unnamed
 import android.database.sqlite.SQLiteStatement
 
 /** An open database that prepares statements for its users. */
-class SessionStore(val db: Handler) {
+class SessionStore(val db: FrameworkSQLiteDatabase) {
     fun compileStatement(sql: String): SQLiteStatement = db.sqlite.compileStatement(sql)
 }
 

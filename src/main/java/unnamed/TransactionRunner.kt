@@ -19,7 +19,7 @@ class TransactionRunner(val database: SessionStore) : Transactional, DatabaseHol
      * without throwing.
      */
     suspend fun execute(type: TransactionType, block: suspend (RunnerScope) -> Any?): Any? {
-        val h: Handler = database.db
+        val h: FrameworkSQLiteDatabase = database.db
         h.inTransaction()
         when (type.ordinal) {
             // Type 0 uses the thread session's begin method when both reflected methods exist,
@@ -27,9 +27,9 @@ class TransactionRunner(val database: SessionStore) : Transactional, DatabaseHol
             0 -> {
                 // begin through the thread session when the reflective methods are available
                 val sqlite = h.sqlite
-                val beginTransaction = Handler.beginTransactionMethod
+                val beginTransaction = FrameworkSQLiteDatabase.beginTransactionMethod
                 if (beginTransaction.value != null) {
-                    val threadSession = Handler.threadSessionMethod
+                    val threadSession = FrameworkSQLiteDatabase.threadSessionMethod
                     if (threadSession.value != null) {
                         val begin = beginTransaction.value!!
                         val getSession = threadSession.value!!

@@ -104,7 +104,7 @@ class DialogsTest {
         assertArrayEquals(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
             request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"))
         dialog.button.performClick()
-        assertTrue(fragment.lazyProvider.value.storage.mmkv.getBoolean("PERMISSION_LOCATION_DENIED", false))
+        assertTrue(fragment.settingsStore.value.storage.mmkv.getBoolean("PERMISSION_LOCATION_DENIED", false))
         assertFalse(dialog.isShowing)
         // Once declined, the dialog is not shown again.
         val again = PermissionFragment()

@@ -115,7 +115,7 @@ class SshConnectorTest {
         until { connector.proxyChannel != null }
         requestStop()
         assertTrue(shadowOf(app).registeredReceivers.isEmpty())
-        assertFalse((connector.proxyChannel!!.value as ChannelStream).descriptor.fileDescriptor.valid())
+        assertFalse(connector.proxyChannel!!.stream.descriptor.fileDescriptor.valid())
         assertNull(connector.client.transport)
         assertTrue("Disconnected" in events())
         until { server.activeSessions.isEmpty() }

@@ -29,9 +29,9 @@ class StorageTest {
     private val got = mutableListOf<Any?>()
     private val record = object : CallbackKey { override fun invoke(p1: Any?) = got.add(p1) }
 
-    private val text = object : Decoder {
-        override fun decode(input: InputStream) = input.reader().readText()
-        override fun empty() = "none"
+    private val text = object : Serializer {
+        override fun readFrom(input: InputStream) = input.reader().readText()
+        override val defaultValue = "none"
         override fun writeTo(value: Any?, output: OutputStream) = output.use { it.write("$value".toByteArray()) }
     }
 
@@ -49,7 +49,7 @@ class StorageTest {
     @Test
     fun transactions() = runBlocking<Unit> {
         val db = ctx.openOrCreateDatabase("t.db", 0, null).apply { execSQL("CREATE TABLE t (x)") }
-        val runner = TransactionRunner(SessionStore(Handler(db)))
+        val runner = TransactionRunner(SessionStore(FrameworkSQLiteDatabase(db)))
         val insert: suspend (RunnerScope) -> Any? = { it.runner.useDatabase("INSERT INTO t VALUES (1)") { s -> s.executeInsert() } }
         runner.runInTransaction(TransactionType.DEFERRED) { assertEquals(true, runner.inTransaction()); insert(it) }
         assertThrows(IOException::class.java) { runBlocking { runner.runInTransaction(TransactionType.EXCLUSIVE) { insert(it); throw IOException() } } }

@@ -5,7 +5,7 @@ import android.net.VpnService
 import java.io.Closeable
 import unnamed.ActionGate
 import unnamed.ActionTask
-import unnamed.ChannelHandler
+import unnamed.ProxyChannel
 import unnamed.ChannelStream
 import unnamed.ConnectorConsumer
 import unnamed.EventMessage
@@ -82,7 +82,7 @@ class SshVpnService : VpnService() {
     private fun connect(connector: ProxyConnector) {
         if (!connector.connectWithRetry()) return
         if (tunnel.start(connector.config.host, tunnelOptionsOf(TunnelPresets.DEFAULT))) {
-            connector.proxyChannel = ChannelHandler(ChannelStream(tunnel.descriptor!!))
+            connector.proxyChannel = ProxyChannel(ChannelStream(tunnel.descriptor!!))
             TunnelEvent.Connected.send(this)
         } else {
             stop()

@@ -6,11 +6,11 @@ import android.os.CancellationSignal
 import java.lang.reflect.Method
 
 /**
- * An SQLite database handle. A deferred transaction has no public begin method, so it is begun
+ * An SQLite database handle (androidx.sqlite's framework database). A deferred transaction has no public begin method, so it is begun
  * through the database's hidden thread session, found by reflection ([threadSessionMethod],
  * [beginTransactionMethod], null where they cannot be reached).
  */
-class Handler(val sqlite: SQLiteDatabase) {
+class FrameworkSQLiteDatabase(val sqlite: SQLiteDatabase) {
     fun inTransaction(): Boolean = sqlite.inTransaction()
 
     fun beginTransaction() = sqlite.beginTransaction()

@@ -4,9 +4,9 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ChannelResult
 
 /** The channel combined flows send their items into, over kotlinx.coroutines' [Channel]. */
-class FlowSource(private val channel: Channel<Any?>) {
+class ItemChannel(private val channel: Channel<Any?>) {
     /** Sends [item], suspending while the channel is full. */
-    suspend fun collect(item: Any?) = channel.send(item)
+    suspend fun send(item: Any?) = channel.send(item)
 
     /** Waits for the next item; the holder is it, or a [FailedResult] once the channel is closed. */
     suspend fun receiveResult() = Received(holderOf(channel.receiveCatching()))

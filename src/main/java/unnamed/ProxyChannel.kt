@@ -1,0 +1,4 @@
+package unnamed
+
+/** The channel that carries the tunnel's packets through the proxy over its [stream]. */
+class ProxyChannel(@JvmField val stream: ChannelStream)
