@@ -58,7 +58,7 @@ public abstract class InstanceCreator {
                frames = Collections.singletonList(stackTrace[0]);
             }
          } else {
-            frames = EmptyListSingleton.INSTANCE;
+            frames = Collections.emptyList();
          }
 
          builder.append(CollectionsKt.joinToString(frames, "\n\t", null, null, null, 62));

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.google.common.base.Objects;
 
+import kotlin.text.StringsKt;
+
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -73,7 +75,7 @@ public final class ParsedUrl {
     // host part is everything before the first ':'
     // Splitting "example.com:8443" on ':' gives "example.com" as the host; the port digits stay
     // out of the host.
-    List<String> parts = StringsKt.split(hostAndPort, new String[] {":"}, 0, 6);
+    List<String> parts = StringsKt.split(hostAndPort, new String[] {":"}, false, 0);
 
     String hostValue = parts.get(0);
     if (hostValue == null) {
@@ -87,7 +89,7 @@ public final class ParsedUrl {
     Integer port;
     if (portGroup != null) {
       // A port that does not parse falls back to the scheme default below.
-      port = NumberParser.parseOrNull(portGroup.value);
+      port = StringsKt.toIntOrNull(portGroup.value);
     } else {
       port = null;
     }

@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.TreeMap;
@@ -48,7 +49,7 @@ public final class XhttpDownloadInputStream extends InputStream {
     HttpResponse initialResponse,
     RequestSource source
   ) {
-    byte[] defaultSeparator = ":\r\n\r\n".getBytes(Charsets.DEFAULT);
+    byte[] defaultSeparator = ":\r\n\r\n".getBytes(StandardCharsets.UTF_8);
     defaultSeparator.getClass();
 
     this.source = source;
