@@ -61,7 +61,7 @@ class CoreCallbacks(@JvmField val kind: Int) : LoaderFactory, Clock, ValueLookup
         25 -> {
             MeasurementDefaults.list
             MeasurementConfigHolder.config.get()
-            MeasurementFlagStore.builder.stringFlag(
+            MeasurementFlagStore.instance.stringFlag(
                 4,
                 "measurement.gbraid_campaign.campaign_params_triggering_info_update",
                 "gclid,gbraid,gad_campaignid"
@@ -80,13 +80,13 @@ class CoreCallbacks(@JvmField val kind: Int) : LoaderFactory, Clock, ValueLookup
         28 -> {
             MeasurementDefaults.list
             MeasurementConfigHolder.config.get()
-            (MeasurementFlagStore.builder.longFlag(50000L, "measurement.upload.max_public_events_per_day", 72)
+            (MeasurementFlagStore.instance.longFlag(50000L, "measurement.upload.max_public_events_per_day", 72)
                 .get() as Long).toInt()
         }
         else -> {
             MeasurementDefaults.list
             MeasurementConfigHolder.config.get()
-            (MeasurementFlagStore.builder.longFlag(10L, "measurement.upload.max_realtime_events_per_day", 74)
+            (MeasurementFlagStore.instance.longFlag(10L, "measurement.upload.max_realtime_events_per_day", 74)
                 .get() as Long).toInt()
         }
     }

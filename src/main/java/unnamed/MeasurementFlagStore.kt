@@ -28,10 +28,10 @@ class MeasurementFlagStore {
         val list: MutableList<String> = CopyOnWriteArrayList()
 
         @JvmField
-        val builder = MeasurementFlagStore()
+        val instance = MeasurementFlagStore()
 
         @JvmField
-        val config: Supplier<MeasurementFlagStore> = Supplier { builder }
+        val config: Supplier<MeasurementFlagStore> = Supplier { instance }
     }
 }
 
