@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.Context
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task as PendingTask
 import com.google.firebase.messaging.FirebaseMessaging
@@ -8,7 +9,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 class MessagingCallback(val messaging: FirebaseMessaging, val kind: Int) : OnCompleteListener<Any?> {
     override fun onComplete(task: PendingTask<Any?>) {
         if (task.exception != null) return
-        messaging.context.getSharedPreferences("com.google.firebase.messaging", 0).edit()
+        messaging.context.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE).edit()
             .putBoolean("proxy_notification_initialized", true).apply()
     }
 }

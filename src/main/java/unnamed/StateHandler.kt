@@ -22,10 +22,10 @@ class StateHandler(
      * Dispatches on kind; receiver and the two arguments are cast to the types each branch
      * expects.
      */
-    override fun invoke(o: Any?, o1: Any?): Any? {
+    override fun invoke(first: Any?, second: Any?): Any? {
         return when (kind) {
             0 -> {
-                val message = o as EventMessage
+                val message = first as EventMessage
                 val gate = receiver as ActionGate
                 val queue = gate.queue
                 val ordinal = message.event.ordinal
@@ -49,8 +49,8 @@ class StateHandler(
                 Unit
             }
             1 -> {
-                val message = o as EventMessage
-                val context = o1 as Context
+                val message = first as EventMessage
+                val context = second as Context
                 val service = receiver as DtInteractionService
                 val event = message.event
                 if (event == TunnelEvent.AirplaneModeRequest) {
@@ -74,8 +74,8 @@ class StateHandler(
                 Unit
             }
             2 -> {
-                val source = o as ItemSource
-                val index = (o1 as Number).toInt()
+                val source = first as ItemSource
+                val index = (second as Number).toInt()
                 val state = receiver as EnabledState
                 // Hidden items count as disabled whatever their own flag says.
                 val enabled = !source.isHidden(index) && source.itemAt(index).isEnabled()
@@ -83,8 +83,8 @@ class StateHandler(
                 enabled
             }
             3 -> {
-                val call = o as BridgeCall
-                val payload = o1 as String
+                val call = first as BridgeCall
+                val payload = second as String
                 val activity = receiver as MainActivity
                 val viewModel = activity.viewModel()
                 val request = BridgeRequest(payload, call)
@@ -93,7 +93,7 @@ class StateHandler(
                 Unit
             }
             4 -> {
-                val message = o as EventMessage
+                val message = first as EventMessage
                 val handlers = (receiver as MainViewModel).eventHandlers.value
                 val event = message.event
                 // Kind ordinal 0 events are ignored; 1 run a no-argument action and 2 pass the
@@ -107,8 +107,8 @@ class StateHandler(
                 Unit
             }
             5 -> {
-                val message = o as EventMessage
-                val context = o1 as Context
+                val message = first as EventMessage
+                val context = second as Context
                 val router = receiver as EventRouter
                 val delegate = router.delegate
                 val event = message.event
@@ -141,7 +141,7 @@ class StateHandler(
                 Unit
             }
             6 -> {
-                val message = o as EventMessage
+                val message = first as EventMessage
                 val service = receiver as QSTileService
                 val disconnected = VpnState.Disconnected
                 // Only listed events change the tile; any other ordinal leaves state and tile
@@ -165,8 +165,8 @@ class StateHandler(
                 Unit
             }
             else -> {
-                val message = o as EventMessage
-                val context = o1 as Context
+                val message = first as EventMessage
+                val context = second as Context
                 val watcher = receiver as ServiceWatcher
                 val parts = watcher.parts
                 val keepAlive = parts.keepAlive
